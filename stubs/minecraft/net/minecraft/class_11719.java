@@ -1,0 +1,7 @@
+/** Stand-in for Minecraft's StyleSpriteSource (class_11719) with its Font record. */
+package net.minecraft;
+
+public interface class_11719 {
+    record class_11721(class_2960 id) implements class_11719 {
+    }
+}

@@ -1,0 +1,15 @@
+/** Stand-in for Minecraft's ServerAddress (class_639). */
+package net.minecraft;
+
+public record class_639(String host, int port) {
+    public static class_639 method_2950(String address) {
+        int colon = address.lastIndexOf(':');
+        if (colon > 0) {
+            try {
+                return new class_639(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return new class_639(address, 25565);
+    }
+}
