@@ -1,9 +1,15 @@
 /** Host part: Java agent that boots sponge-mixin and hands every class to its transformer, as Fabric Loader's class loader does. */
 package standin.agent;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
 import java.util.Map;
 import java.util.Set;
@@ -31,7 +37,11 @@ public final class MixinAgent {
         defineClass.setAccessible(true);
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
-        Mixins.addConfiguration("xclient.mixins.json");
+        JsonObject mod = JsonParser.parseReader(new InputStreamReader(
+                ClassLoader.getSystemResourceAsStream("fabric.mod.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement config : mod.getAsJsonArray("mixins")) {
+            Mixins.addConfiguration(config.getAsString());
+        }
         Method phase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         phase.setAccessible(true);
         phase.invoke(null, MixinEnvironment.Phase.INIT);
@@ -67,7 +77,7 @@ public final class MixinAgent {
             @Override
             public String map(String internalName) {
                 if (internalName.startsWith(prefix) && loader.getResource(internalName + ".class") == null) {
-                    generated.put(internalName.substring(internalName.lastIndexOf('$') + 1), internalName);
+                    generated.put(internalName.substring(prefix.length()).split("\\$")[0], internalName);
                 }
                 return internalName;
             }
