@@ -30,7 +30,7 @@ import javax.net.ssl.SSLContext;
 
 public final class OutsideServices {
     private final HttpsServer https;
-    private final JsonArray servers = ApiServer.json("standin/data/servers.json").getAsJsonArray();
+    public final JsonArray servers = ApiServer.json("standin/data/servers.json").getAsJsonArray();
     private final JsonObject status = ApiServer.json("standin/data/status.json").getAsJsonObject();
     private final JsonArray projects = ApiServer.json("standin/data/modrinth.json").getAsJsonArray();
 
@@ -104,7 +104,6 @@ public final class OutsideServices {
         String key = address.toLowerCase(Locale.ROOT);
         JsonObject out = status.has(key) ? status.getAsJsonObject(key).deepCopy() : new JsonObject();
         out.addProperty("online", status.has(key));
-        if (!out.has("hostname")) out.addProperty("hostname", key);
         return out;
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.class_310;
 
 import standin.Launcher;
 import standin.server.ApiServer;
+import standin.server.OutsideServices;
 
 /**
  * Starts the launcher with the mod, as the start command does, in a fresh game dir. Each test class
@@ -29,6 +30,18 @@ public final class TestGame {
         api = ApiServer.start(0);
         Launcher.boot(dir.resolve("game"), 854, 480, "Steve", "b3a4138b-1681-4900-a426-59b6a46ed58d", api.url());
         return Launcher.client;
+    }
+
+    /** Starts the replacements of the outside services on 443, waiting while another run holds the port. */
+    public static OutsideServices outside() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return OutsideServices.start(443, Path.of(System.getProperty("javax.net.ssl.trustStore")));
+            } catch (java.net.BindException e) {
+                if (i == 60) throw e;
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** Writes the launcher's account.json for one of the stand-in's accounts. */
