@@ -176,13 +176,14 @@ public final class Launcher {
                 }
                 client.texts.forEach(System.out::println);
             }
-            case "fov" -> System.out.println(client.field_1773.fov());
+            case "fov" -> System.out.println(client.field_1773.fov() + " hand " + client.field_1773.handFov());
             case "light" -> System.out.println(Integer.toHexString(net.minecraft.class_761.method_23793(
                     net.minecraft.class_761.class_10948.field_58200, client.field_1687, null,
                     new net.minecraft.class_2338(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])))));
             case "vertices" -> {
                 client.render();
                 client.field_1769.vertexCounts.forEach((layer, n) -> System.out.println(layer + " " + n));
+                client.field_1769.vertexColors.forEach((layer, n) -> System.out.println(layer + " " + n));
                 System.out.println("vanilla outline " + (client.field_1769.vanillaOutline ? "drawn" : "none"));
             }
             case "key" -> {

@@ -33,4 +33,9 @@ public class class_757 {
     public float fov() {
         return method_3196(camera, 1f, true);
     }
+
+    /** The field of view the hand pass uses. */
+    public float handFov() {
+        return method_3196(camera, 1f, false);
+    }
 }

@@ -21,6 +21,7 @@ public class class_761 {
     public int reloads;
     public boolean vanillaOutline;
     public final Map<String, Integer> vertexCounts = new LinkedHashMap<>();
+    public final Map<String, Integer> vertexColors = new LinkedHashMap<>();
 
     public class_761(class_310 client) {
         this.client = client;
@@ -91,8 +92,10 @@ public class class_761 {
         }
         WorldRenderEvents.BEFORE_DEBUG_RENDER.invoker().beforeDebugRender(ctx);
         vertexCounts.clear();
+        vertexColors.clear();
         for (Map.Entry<class_1921, List<double[]>> layer : buffers.layers.entrySet()) {
             vertexCounts.merge(layer.getKey().name(), layer.getValue().size(), Integer::sum);
+            layer.getValue().forEach(v -> vertexColors.merge(layer.getKey().name() + " " + Integer.toHexString((int) (long) v[3]), 1, Integer::sum));
             draw(g, layer.getKey().lines(), layer.getValue(), camera, fov, image);
         }
     }

@@ -22,8 +22,7 @@ public final class HudConfig {
 
     /** Schnellfarben im Farbwähler. */
     public static final int[] PALETTE = {
-            0xFFFFD600, 0xFF8B5CF6, 0xFFFFFFFF, 0xFFFF5555,
-            0xFFFF9F1C, 0xFF55FF55, 0xFF55FFFF, 0xFF5B8CFF, 0xFFFF6AD5
+            0xFFFFD600, 0xFF8B5CF6, 0xFFFFFFFF, 0xFFFF5555, 0xFF55FF55, 0xFF55FFFF
     };
 
     /** Die Widgets, die HudRenderer.renderModule zeichnet. */

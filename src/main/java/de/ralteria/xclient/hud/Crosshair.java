@@ -68,8 +68,7 @@ public final class Crosshair {
 
     /**
      * Fallback order: no config gives gap, then the stored bitstring if any pixel is on, then the
-     * named preset. An all-off pattern counts as unset, so clearing every pixel brings the preset
-     * back.
+     * named preset. An all-off pattern counts as unset unless the preset is "custom" ("Leeren").
      */
     public static boolean[][] pixels() {
         HudConfig cfg = XClientMod.CONFIG;
@@ -77,10 +76,10 @@ public final class Crosshair {
             return preset("gap");
         }
         boolean[][] parsed = decode(cfg.crosshairPixels);
-        if (hasPixel(parsed)) {
+        if (hasPixel(parsed) || "custom".equals(cfg.crosshairPreset)) {
             return parsed;
         }
-        // Any unknown name, including "custom", draws the gap preset.
+        // Any unknown name draws the gap preset.
         return preset(cfg.crosshairPreset == null ? "gap" : cfg.crosshairPreset);
     }
 

@@ -79,7 +79,5 @@ public final class Zoom {
     }
 
     public static void renderVignette(class_332 ctx) {
-        // Progress advances here, once per HUD render call.
-        tick();
     }
 }
