@@ -181,8 +181,8 @@ public final class WorldMapScreen extends class_437 {
 				y += 24;
 			}
 		}
-		pill(ctx, mx, my, x + 12, field_22790 - 58, 58, "Hier", this::markHere);
-		pill(ctx, mx, my, x + 74, field_22790 - 58, 58, "Setzen", this::savePending);
+		pill(ctx, mx, my, x + 12, field_22790 - 34, 58, "Hier", this::markHere);
+		pill(ctx, mx, my, x + 74, field_22790 - 34, 58, "Setzen", this::savePending);
 		pill(ctx, mx, my, x + 136, field_22790 - 34, 72, "Löschen", this::deleteSelected);
 		GuiPaint.text(ctx, field_22793, status, x + 14, field_22790 - 78, 0xFF9A93B0);
 	}
