@@ -135,13 +135,18 @@ public abstract class MultiplayerTabsMixin extends net.minecraft.class_437 {
     if (xclient$tab == Tab.OWN || xclient$browser == null) {
       return;
     }
-    // Post-increment, so the first loading tick refills and then every 12th (0, 12, 24, …).
-    if (de.ralteria.xclient.net.PublicServerIndex.loading()
-        && (xclient$reload++ % 12) == 0) {
+    // Post-increment, so the first loading tick refills and then every 12th (0, 12, 24, …); the
+    // first tick after the load refills once more for the final list and status.
+    boolean loading = de.ralteria.xclient.net.PublicServerIndex.loading();
+    if (loading ? (xclient$reload++ % 12) == 0 : xclient$reload > 0) {
+      if (!loading) {
+        xclient$reload = 0;
+      }
       xclient$fill(); // live progress while the index loads
     }
     // Mirrors the browser's selection into field_3051 every tick while a browser tab is shown.
     field_3051 = xclient$browser.selectedInfo();
+    ((net.minecraft.class_500) (Object) this).method_20121(); // buttons follow the browser's selection
   }
 
   /**
