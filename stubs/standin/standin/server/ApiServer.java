@@ -28,7 +28,6 @@ public final class ApiServer {
     private final JsonArray accounts = json("standin/data/accounts.json").getAsJsonArray();
     private final JsonObject cosmetics = json("standin/data/cosmetics.json").getAsJsonObject();
     // Every map is used on the server's one dispatcher thread only, so none needs locking.
-    private final Map<String, JsonObject> sessions = new HashMap<>();
     /** "from>to" -> pending, accepted or blocked (blocked: from blocks to). */
     private final Map<String, String> links = new LinkedHashMap<>();
     private final List<Message> messages = new ArrayList<>();
@@ -101,10 +100,8 @@ public final class ApiServer {
     private JsonObject auth(JsonObject body) {
         for (JsonElement a : accounts) {
             if (a.getAsJsonObject().get("accessToken").getAsString().equals(str(body, "accessToken"))) {
-                String token = UUID.randomUUID().toString().replace("-", "");
-                sessions.put(token, a.getAsJsonObject());
                 JsonObject out = new JsonObject();
-                out.addProperty("token", token);
+                out.addProperty("token", token(a.getAsJsonObject()));
                 out.add("uuid", a.getAsJsonObject().get("uuid"));
                 out.add("name", a.getAsJsonObject().get("name"));
                 return out;
@@ -115,9 +112,15 @@ public final class ApiServer {
 
     private JsonObject me(HttpExchange ex) {
         String header = ex.getRequestHeaders().getFirst("Authorization");
-        JsonObject account = header != null && header.startsWith("Bearer ") ? sessions.get(header.substring(7).trim()) : null;
-        if (account == null) throw new Fail(401, "no session");
-        return account;
+        for (JsonElement a : accounts) {
+            if (("Bearer " + token(a.getAsJsonObject())).equals(header)) return a.getAsJsonObject();
+        }
+        throw new Fail(401, "no session");
+    }
+
+    /** The account's social token: the same after a restart, as a stored session would be. */
+    private static String token(JsonObject account) {
+        return UUID.nameUUIDFromBytes(("session:" + str(account, "accessToken")).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
     }
 
     private JsonObject act(String action, JsonObject me, JsonObject body) {
@@ -199,6 +202,7 @@ public final class ApiServer {
             f.addProperty("presence", state.equals("accepted") && seen.has("status") ? str(seen, "status") : "offline");
             f.addProperty("status", state.equals("accepted") ? "accepted" : from.equals(my) ? "pending" : "incoming");
             f.addProperty("server", state.equals("accepted") ? str(seen, "server") : "");
+            if (state.equals("accepted") && seen.has("ingame")) f.add("ingame", seen.get("ingame"));
             list.add(f);
         });
         return list;

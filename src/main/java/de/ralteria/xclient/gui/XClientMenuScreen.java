@@ -277,7 +277,7 @@ public final class XClientMenuScreen extends class_437 {
             // The request is sent only if a session could be ensured. Either failure shows as "not
             // found".
             boolean ok = XClientMod.API.ensureSession() && XClientMod.FRIENDS.request(who);
-            if (field_22787 != null) field_22787.execute(() -> { status = ok ? "Anfrage an " + who : "Spieler nicht gefunden"; loadedTab = null; refreshIfNeeded(); });
+            if (field_22787 != null) field_22787.execute(() -> { status = ok ? "Anfrage an " + who : "Spieler nicht gefunden"; if (ok) { loadedTab = null; refreshIfNeeded(); } });
         });
     }
     @Override
