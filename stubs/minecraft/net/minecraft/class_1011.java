@@ -25,10 +25,6 @@ public class class_1011 implements AutoCloseable {
     public int method_4307() { return image.getWidth(); }
     public int method_4323() { return image.getHeight(); }
 
-    public int method_61940(int x, int y) {
-        return image.getRGB(x, y);
-    }
-
     @Override
     public void close() {}
 }

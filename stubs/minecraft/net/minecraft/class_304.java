@@ -8,14 +8,12 @@ public class class_304 {
     private static final List<class_304> ALL = new ArrayList<>();
     private final String translationKey;
     private final class_3675.class_306 bound;
-    private final class_11900 category;
     private boolean pressed;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, class_11900 category) {
         this.translationKey = translationKey;
         this.bound = new class_3675.class_306(type, code);
-        this.category = category;
         ALL.add(this);
     }
 
@@ -33,10 +31,6 @@ public class class_304 {
 
     public String method_1431() {
         return translationKey;
-    }
-
-    public class_11900 method_1423() {
-        return category;
     }
 
     /** The key this binding is bound to (Fabric's KeyBindingHelper reads it). */

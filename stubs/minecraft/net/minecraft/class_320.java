@@ -7,15 +7,12 @@ import java.util.UUID;
 public class class_320 {
     private final String username;
     private final UUID uuid;
-    private final String accessToken;
 
     public class_320(String username, UUID uuid, String accessToken, Optional<String> xuid, Optional<String> clientId) {
         this.username = username;
         this.uuid = uuid;
-        this.accessToken = accessToken;
     }
 
     public String method_1676() { return username; }
     public UUID method_44717() { return uuid; }
-    public String method_1674() { return accessToken; }
 }

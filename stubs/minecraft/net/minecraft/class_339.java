@@ -54,14 +54,6 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
         this.y = y;
     }
 
-    public void method_46421(int x) {
-        this.x = x;
-    }
-
-    public void method_46419(int y) {
-        this.y = y;
-    }
-
     @Override public int method_46426() { return x; }
     @Override public int method_46427() { return y; }
     @Override public int method_25368() { return width; }

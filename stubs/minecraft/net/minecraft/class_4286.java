@@ -9,10 +9,6 @@ public class class_4286 extends class_4264 {
         this.checked = checked;
     }
 
-    public boolean method_20372() {
-        return checked;
-    }
-
     @Override
     public void method_25306() {
         checked = !checked;

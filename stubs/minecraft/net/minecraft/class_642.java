@@ -20,10 +20,6 @@ public class class_642 {
         this.status = status;
     }
 
-    public class_9083 method_55825() {
-        return status;
-    }
-
     /** Stand-in for ServerInfo.ServerType (class_642$class_8678). */
     public enum class_8678 {
         field_45611

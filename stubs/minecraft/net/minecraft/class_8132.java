@@ -18,10 +18,6 @@ public class class_8132 implements class_8133 {
         this.headerHeight = headerHeight;
     }
 
-    public int method_48998() {
-        return headerHeight;
-    }
-
     public int method_57727() {
         return bodyHeight;
     }
