@@ -223,7 +223,7 @@ public final class Launcher {
                     case "multiplayer" -> new class_500(new class_442());
                     case "pause" -> new class_433();
                     case "chat" -> new class_408("");
-                    case "disconnected" -> new class_419(new class_500(new class_442()), class_2561.method_43471("disconnect.lost"), class_2561.method_43470("Connection lost"));
+                    case "disconnected" -> connectionLost();
                     case "none" -> null;
                     default -> throw new IllegalArgumentException("unknown screen " + a[1]);
                 });
@@ -239,9 +239,7 @@ public final class Launcher {
                 }
             }
             case "join" -> class_412.method_36877(screen, client, class_639.method_2950(a[1]), new class_642(a[1], a[1], class_642.class_8678.field_45611), false, null);
-            case "disconnect" -> client.disconnect(a.length > 1 && a[1].equals("lost")
-                    ? new class_419(new class_500(new class_442()), class_2561.method_43471("disconnect.lost"), class_2561.method_43470("Connection lost"))
-                    : new class_442());
+            case "disconnect" -> client.disconnect(a.length > 1 && a[1].equals("lost") ? connectionLost() : new class_442());
             case "ping" -> client.method_1562().method_2871(client.field_1724.method_5667()).setLatency(Integer.parseInt(a[1]));
             case "player" -> {
                 GameProfile profile = new GameProfile(UUID.fromString(a[2]), a[1]);
@@ -272,6 +270,11 @@ public final class Launcher {
                 }
             }
         }
+    }
+
+    /** The screen the game shows when the connection is lost, leading back to the server list. */
+    private static class_419 connectionLost() {
+        return new class_419(new class_500(new class_442()), class_2561.method_43471("disconnect.lost"), class_2561.method_43470("Connection lost"));
     }
 
     /** The game's mouse handler: press, drag and release go to the open screen at that position (after a frame, as the game draws continuously). */

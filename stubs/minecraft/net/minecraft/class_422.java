@@ -41,6 +41,6 @@ public class class_422 extends class_437 {
 
     @Override
     public void method_25419() {
-        field_22787.method_1507(parent instanceof class_500 ? new class_500(null) : parent);
+        field_22787.method_1507(parent);
     }
 }

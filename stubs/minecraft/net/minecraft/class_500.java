@@ -44,11 +44,11 @@ public class class_500 extends class_437 {
             if (field_3051 != null) {
                 field_3040.method_2983(field_3051);
                 field_3040.method_2987();
-                field_22787.method_1507(new class_500(field_3049));
+                field_22787.method_1507(this);
             }
         }).method_46434(x + 78, y + 24, 74, 20).method_46431());
         method_37063(class_4185.method_46430(class_2561.method_43471("selectServer.refresh"),
-                b -> field_22787.method_1507(new class_500(field_3049))).method_46434(x + 156, y + 24, 74, 20).method_46431());
+                b -> field_22787.method_1507(this)).method_46434(x + 156, y + 24, 74, 20).method_46431());
         method_37063(class_4185.method_46430(class_2561.method_43471("gui.back"),
                 b -> method_25419()).method_46434(x + 234, y + 24, 74, 20).method_46431());
         method_20121();
