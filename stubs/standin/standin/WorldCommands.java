@@ -31,17 +31,18 @@ public final class WorldCommands {
     private static final Set<String> WORDS =
             Set.of("pos", "yaw", "health", "dim", "time", "block", "fill", "biome", "target", "entity", "effect", "armor");
 
-    private static final Map<String, class_2680> BLOCKS = Map.of(
-            "stone", block("stone", class_3620.STONE),
-            "grass_block", block("grass_block", class_3620.field_15999),
-            "water", new class_2680("minecraft:water", class_3620.WATER, false, true, Map.of()),
-            "oak_leaves", block("oak_leaves", class_3620.field_16004),
-            "sand", block("sand", class_3620.PALE_YELLOW),
-            "redstone_wire", block("redstone_wire", class_3620.field_16008).with(class_2741.field_12511, 0),
-            "repeater", block("repeater", class_3620.field_16008).with(class_2741.field_12494, 1).with(class_2741.field_12484, false),
-            "lever", block("lever", class_3620.field_16008).with(class_2741.field_12484, false),
-            "redstone_lamp", block("redstone_lamp", class_3620.ORANGE).with(class_2741.field_12548, false),
-            "air", new class_2680("minecraft:air", class_3620.field_16008, true, false, Map.of()));
+    private static final Map<String, class_2680> BLOCKS = Map.ofEntries(
+            Map.entry("stone", block("stone", class_3620.STONE)),
+            Map.entry("grass_block", block("grass_block", class_3620.field_15999)),
+            Map.entry("water", new class_2680("minecraft:water", class_3620.WATER, false, true, Map.of())),
+            Map.entry("lava", new class_2680("minecraft:lava", class_3620.BRIGHT_RED, false, true, Map.of())),
+            Map.entry("oak_leaves", block("oak_leaves", class_3620.field_16004)),
+            Map.entry("sand", block("sand", class_3620.PALE_YELLOW)),
+            Map.entry("redstone_wire", block("redstone_wire", class_3620.field_16008).with(class_2741.field_12511, 0)),
+            Map.entry("repeater", block("repeater", class_3620.field_16008).with(class_2741.field_12494, 1).with(class_2741.field_12484, false)),
+            Map.entry("lever", block("lever", class_3620.field_16008).with(class_2741.field_12484, false)),
+            Map.entry("redstone_lamp", block("redstone_lamp", class_3620.ORANGE).with(class_2741.field_12548, false)),
+            Map.entry("air", new class_2680("minecraft:air", class_3620.field_16008, true, false, Map.of())));
 
     private static final Map<String, class_2769<?>> PROPS = Map.of("power", class_2741.field_12511,
             "delay", class_2741.field_12494, "powered", class_2741.field_12484, "lit", class_2741.field_12548);

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class class_2680 extends class_4970.class_4971 {
-    /** Air and fluids (water) get an empty outline, every other block a full cube. */
+    /** Air and fluids (water, lava) get an empty outline, every other block a full cube. */
     public class_2680(String id, class_3620 mapColor, boolean air, boolean fluid,
                       Map<class_2769<?>, Comparable<?>> values) {
         super(id, mapColor, air, fluid, values);

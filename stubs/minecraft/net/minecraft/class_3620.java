@@ -9,6 +9,7 @@ public class class_3620 {
     public static final class_3620 WATER = new class_3620(0x4040FF);
     public static final class_3620 PALE_YELLOW = new class_3620(0xF7E9A3);
     public static final class_3620 ORANGE = new class_3620(0xD87F33);
+    public static final class_3620 BRIGHT_RED = new class_3620(0xFF0000);
 
     public final int field_16011;
 

@@ -19,7 +19,7 @@ public abstract class class_4970 {
             this.id = id;
             this.mapColor = mapColor;
             this.air = air;
-            this.fluid = new class_3610(!fluid);
+            this.fluid = new class_3610(fluid ? id : null);
             this.shape = air || fluid ? new class_265(List.of()) : class_259.method_1077();
         }
 
