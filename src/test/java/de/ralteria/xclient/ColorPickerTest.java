@@ -50,6 +50,14 @@ class ColorPickerTest {
     }
 
     @Test
+    void closingUntouchedKeepsANearBlackColour() {
+        TestGame.run("key 256");
+        mod.color = 0xFF050505;
+        TestGame.run("click 265 253", "key 256");
+        assertEquals(0xFF050505, saved());
+    }
+
+    @Test
     void paletteColoursSurviveTheHsvRoundTripAndWheelSectorsGiveTheirHues() {
         for (int i = 0; i < HudConfig.PALETTE.length; i++) {
             TestGame.run("click " + (169 + 20 * i) + " 254");

@@ -2,6 +2,7 @@ package de.ralteria.xclient;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.ralteria.xclient.net.PublicServerIndex;
@@ -58,6 +59,9 @@ class MultiplayerTest {
         assertTrue(w.contains(" active visible Join Server") && w.contains("inactive visible Edit") && w.contains("inactive visible Delete"));
         TestGame.run("dclick 100 109");
         assertEquals("play.bluerealm.example", client.method_1558().field_3761);
+        TestGame.run("disconnect", "screen multiplayer", "click 427 44", "dclick 100 412", "tick");
+        assertTrue(TestGame.run("widgets").contains("inactive visible Join Server"));
+        assertNull(client.method_1558());
     }
 
     @Test

@@ -66,6 +66,7 @@ class WaypointTest {
         WaypointStore store = WaypointStore.load();
         assertTrue(store.servers.isEmpty());
         assertEquals("{\n  \"servers\": []\n}", Files.readString(WaypointStore.path()));
+        assertEquals("{broken", Files.readString(WaypointStore.path().resolveSibling("xclient-waypoints.json.bak")));
         store.addWaypoint(store.createPreset(" Haus "), " Tür ", 1, 2, 3, null, 0x3366FF, false);
         store.addWaypoint(null, null, 4, 5, 6, "minecraft:the_nether", 0, false);
         assertEquals(List.of("Standard", " Waypoint 4 5 6 minecraft:the_nether", "Haus", " Tür 1 2 3 minecraft:overworld"),

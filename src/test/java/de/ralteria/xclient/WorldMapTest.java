@@ -67,6 +67,11 @@ class WorldMapTest {
         assertNull(client.field_1755);
         TestGame.run("key 77", "key 256");
         assertNull(client.field_1755);
+        int before = saved().size();
+        TestGame.run("key 77", "click 700 430", "key 77", "key 66");
+        assertInstanceOf(WorldMapScreen.class, client.field_1755);
+        assertEquals(before, saved().size());
+        TestGame.run("key 256");
     }
 
     @Test
@@ -87,7 +92,7 @@ class WorldMapTest {
     @Test
     void samplingTakesSixNewChunksATickOutwardFromTheViewAndKeepsNegativeChunksApart() {
         TestGame.run("join budget.example.net", "fill -80 60 -80 63 60 63 grass_block", "block 8 61 -8 stone",
-                "block -8 61 -8 water", "block -8 61 8 sand", "block 200 60 -8 stone",
+                "block -8 61 -8 water", "block -8 61 8 sand", "block 200 60 -8 stone", "block 24 61 8 lava",
                 "pos -0.5 62 -0.5", "key 77", "frame", "tick");
         assertEquals(6, sampled());
         assertEquals(0, MapCache.chunkColor(0, 0));
@@ -97,6 +102,7 @@ class WorldMapTest {
         assertEquals(81, sampled());
         assertEquals(List.of(0xFF707070, 0xFF3F76E4, 0xFFF7E9A3, 0xFF91BD59), List.of(MapCache.chunkColor(0, -1),
                 MapCache.chunkColor(-1, -1), MapCache.chunkColor(-1, 0), MapCache.chunkColor(0, 0)));
+        assertEquals(0xFFFF0000, MapCache.chunkColor(1, 0));
         TestGame.run("key 77");
     }
 

@@ -344,8 +344,9 @@ public final class ColorPickerScreen extends class_437 {
 
     @Override
     public void method_25419() {
-        // Saves on every close, even when nothing changed.
-        this.apply(true);
+        // Saves on every close, even when nothing changed. module.color already holds every pick,
+        // so an untouched near-black colour is not replaced by the full value it opened at.
+        XClientMod.CONFIG.save();
         if (this.field_22787 != null) this.field_22787.method_1507(this.parent);
     }
 

@@ -96,8 +96,8 @@ public final class ServerBrowserWidget extends class_339 {
 	public boolean method_25402(class_11909 click, boolean doubled) {
 		if (!field_22764 || !field_22763 || !method_25405(click.comp_4798(), click.comp_4799())) return false;
 		int index = indexAt(click.comp_4799());
-		// Clicks below the last row are still consumed.
-		if (index < 0) return true;
+		// Clicks below the last row or on a non-blank footer are still consumed.
+		if (index < 0 || (!footer.isBlank() && click.comp_4799() >= method_46427() + method_25364() - 14)) return true;
 		// The star zone is the rightmost 22 px of a row. It toggles the favorite without changing
 		// the selection.
 		int starX = method_46426() + method_25368() - 22;

@@ -364,13 +364,16 @@ public final class WorldMapScreen extends class_437 {
 
 	@Override
 	public boolean method_25404(class_11908 input) {
-		// The hint text names M for closing and B for marking the current position.
+		// The hint text names M for closing and B for marking the current position. While the name
+		// field has focus, both are only letters for the field; they are still taken here, so the
+		// map key does not close the screen.
+		boolean typing = nameField != null && nameField.method_25370();
 		if (input.comp_4795() == 256 || input.comp_4795() == 77) {
-			method_25419();
+			if (input.comp_4795() == 256 || !typing) method_25419();
 			return true;
 		}
 		if (input.comp_4795() == 66) {
-			markHere();
+			if (!typing) markHere();
 			return true;
 		}
 		if (input.comp_4795() == 257 || input.comp_4795() == 335) {

@@ -9,6 +9,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2818;
 import net.minecraft.class_2902;
 import net.minecraft.class_310;
+import net.minecraft.class_3486;
 import net.minecraft.class_3620;
 import net.minecraft.class_638;
 
@@ -102,9 +103,9 @@ public final class MapCache {
         return true;
     }
 
-    /** Fluessigkeiten und einige Kartenfarben bekommen die Biomfarbe. */
+    /** Wasser und einige Kartenfarben bekommen die Biomfarbe. */
     private static int tint(class_638 world, class_2680 state, class_2338 pos) {
-        if (!state.method_26227().method_15769()) {
+        if (state.method_26227().method_15767(class_3486.field_15517)) {
             return class_1163.method_4961(world, pos) | 0xFF000000;
         }
         class_3620 mapColor = state.method_26205(world, pos);

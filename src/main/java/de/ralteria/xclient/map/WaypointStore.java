@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -72,15 +73,19 @@ public final class WaypointStore {
         Path file = path();
         try {
             if (Files.exists(file)) {
-                // Unreadable or invalid JSON ends in a fresh empty store, which is then saved over
-                // the file.
+                // Unreadable or invalid JSON ends in a fresh empty store. The file is first moved
+                // to xclient-waypoints.json.bak, so saving the fresh store does not erase it.
                 WaypointStore data = GSON.fromJson(Files.readString(file), WaypointStore.class);
                 if (data != null) {
                     if (data.servers == null) data.servers = new ArrayList<>();
                     return data;
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+            try {
+                Files.move(file, file.resolveSibling("xclient-waypoints.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException kept) {}
+        }
         WaypointStore fresh = new WaypointStore();
         fresh.save();
         return fresh;
