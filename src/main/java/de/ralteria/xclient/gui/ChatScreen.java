@@ -98,9 +98,8 @@ public final class ChatScreen extends class_437 {
             boolean ok = XClientMod.FRIENDS.chatSend(this.peerUuid, text);
             if (this.field_22787 != null) this.field_22787.execute(() -> {
                 this.status = ok ? "" : "Senden fehlgeschlagen";
-                // Reload follows both outcomes. Once history arrives it overwrites status,
-                // including the failure text.
-                this.reload();
+                // Only a sent message reloads; history arriving would overwrite the failure text.
+                if (ok) this.reload();
             });
         });
     }

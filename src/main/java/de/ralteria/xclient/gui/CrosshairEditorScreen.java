@@ -155,8 +155,8 @@ public final class CrosshairEditorScreen extends class_437 {
 		int gx = field_22789 / 2 - grid / 2;
 		int gy = 58;
 		// Example: mx = gx + 37 gives cell x 3.
-		int x = (int) ((mx - gx) / CELL);
-		int y = (int) ((my - gy) / CELL);
+		int x = (int) Math.floor((mx - gx) / CELL);
+		int y = (int) Math.floor((my - gy) / CELL);
 		if (x < 0 || y < 0 || x >= 15 || y >= 15) return false;
 		Crosshair.setPixel(x, y, on);
 		return true;

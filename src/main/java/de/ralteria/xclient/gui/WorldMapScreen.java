@@ -235,6 +235,10 @@ public final class WorldMapScreen extends class_437 {
 		WaypointStore store = WaypointStore.get();
 		WaypointStore.Preset preset = store.preset(selectedPreset);
 		if (preset != null && selectedWaypoint != null && !selectedWaypoint.isBlank()) {
+			// A marker on the map may belong to another shown preset.
+			for (WaypointStore.Preset p : store.presets()) {
+				if (p.waypoints != null && p.waypoints.stream().anyMatch(w -> selectedWaypoint.equals(w.id))) preset = p;
+			}
 			store.deleteWaypoint(preset, selectedWaypoint);
 			selectedWaypoint = "";
 			status = "Waypoint gelöscht";

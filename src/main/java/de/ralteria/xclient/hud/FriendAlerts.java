@@ -32,7 +32,7 @@ public final class FriendAlerts {
     private static final Set<String> SEEN = new HashSet<>();
 
     private static boolean primed;
-    private static boolean polling;
+    private static volatile boolean polling;
     private static int ticks;
 
     private FriendAlerts() {

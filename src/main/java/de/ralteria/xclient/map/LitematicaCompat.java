@@ -59,7 +59,8 @@ public final class LitematicaCompat {
     /**
      * Zieht Litematicas Hauptmenue auf eine freie Taste statt es abzuklemmen.
      * Gibt die neue Taste zurueck, wenn wir eingegriffen haben, sonst den
-     * bestehenden Wert, oder null wenn weder Reflection noch Datei geholfen haben.
+     * bestehenden Wert (null, wenn keiner belegt ist), oder null wenn weder Reflection noch
+     * Datei geholfen haben.
      */
     private static String rebindMainMenu() {
         try {
@@ -83,8 +84,8 @@ public final class LitematicaCompat {
                     return MENU_KEY;
                 }
             }
-            // A blank binding is left as it is, but MENU_KEY is still reported.
-            return current == null || current.isBlank() ? MENU_KEY : current;
+            // A blank binding is left as it is and reported as no change.
+            return current == null || current.isBlank() ? null : current;
         } catch (Exception reflectionFailed) {
             // Reflection fails when Litematica's classes or members are not as named. Then only
             // the JSON file is tried, and null means neither path changed anything.

@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -83,7 +84,7 @@ public final class FavoriteServers {
             return;
         }
         // Set before reading, so a failed read is not retried and the next save writes only the
-        // keys in memory.
+        // keys in memory; the unreadable file is kept as xclient-favorites.json.bak.
         loaded = true;
         try {
             final Path file = path();
@@ -106,6 +107,10 @@ public final class FavoriteServers {
             }
         } catch (final Exception ignored) {
             // best-effort: eine kaputte oder fehlende Datei darf den Client nicht blockieren
+            try {
+                Files.move(path(), path().resolveSibling("xclient-favorites.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (final Exception kept) {
+            }
         }
     }
 
