@@ -97,7 +97,7 @@ public final class ServerBrowserWidget extends class_339 {
 		if (!field_22764 || !field_22763 || !method_25405(click.comp_4798(), click.comp_4799())) return false;
 		int index = indexAt(click.comp_4799());
 		// Clicks below the last row or on a non-blank footer are still consumed.
-		if (index < 0 || (!footer.isBlank() && click.comp_4799() >= method_46427() + method_25364() - 14)) return true;
+		if (index < 0) return true;
 		// The star zone is the rightmost 22 px of a row. It toggles the favorite without changing
 		// the selection.
 		int starX = method_46426() + method_25368() - 22;
@@ -123,6 +123,8 @@ public final class ServerBrowserWidget extends class_339 {
 	public boolean activate() { return selectedServer() != null; }
 
 	private int indexAt(double mouseY) {
+		// A non-blank footer covers the bottom 14 px, as in rendering, so no row is hit there.
+		if (!footer.isBlank() && mouseY >= method_46427() + method_25364() - 14) return -1;
 		int index = (int) ((mouseY - method_46427() + scroll) / ROW);
 		return index >= 0 && index < items.size() ? index : -1;
 	}
