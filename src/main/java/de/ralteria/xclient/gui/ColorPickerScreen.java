@@ -327,7 +327,7 @@ public final class ColorPickerScreen extends class_437 {
         if (!GuiPaint.hit(mx, my, this.valueX - 4, this.wheelY, 24, WHEEL)) return false;
         // Top row maps to 1 and row 127 to 0, then the value is clamped to 0.05..1. For example,
         // 64 px below the top gives 1 − 64/127 ≈ 0.496.
-        this.value = 1f - (float) ((my - this.wheelY) / (double) (WHEEL - 1));
+        this.value = 1f - (float) ((my - this.wheelY) / (WHEEL - 1));
         this.value = Math.max(0.05f, Math.min(1f, this.value));
         this.apply(false);
         return true;

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
-import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1304;
 import net.minecraft.class_1799;
@@ -367,7 +366,7 @@ public final class HudRenderer {
             return lines;
         }
         for (class_1293 inst : mc.field_1724.method_6026()) {
-            String name = ((class_1291) inst.method_5579().comp_349()).method_5560().getString();
+            String name = inst.method_5579().comp_349().method_5560().getString();
             int dur = inst.method_5584();
             // Durations that are negative or above 72000 ticks (60 minutes) are shown without
             // time. Otherwise ticks/20 is shown as m:ss; for example, 1250 ticks gives "1:02".

@@ -31,8 +31,8 @@ public final class WorldOverlays {
     public static void init() {
         // Returning false cancels the default outline. While blockOverlay is on, only the custom
         // outline below is drawn.
-        WorldRenderEvents.BEFORE_BLOCK_OUTLINE.register((WorldRenderEvents.BeforeBlockOutline) (ctx, state) -> !enabled("blockOverlay"));
-        WorldRenderEvents.BEFORE_DEBUG_RENDER.register((WorldRenderEvents.DebugRender) WorldOverlays::render);
+        WorldRenderEvents.BEFORE_BLOCK_OUTLINE.register((ctx, state) -> !enabled("blockOverlay"));
+        WorldRenderEvents.BEFORE_DEBUG_RENDER.register(WorldOverlays::render);
     }
 
     private static void render(WorldRenderContext ctx) {

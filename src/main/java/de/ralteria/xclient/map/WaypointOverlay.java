@@ -38,7 +38,7 @@ public final class WaypointOverlay {
         class_243 up = right.method_1036(forward);
         if (up.method_1027() < 1.0E-6) return;
         up = up.method_1029();
-        double fov = ((Integer) mc.field_1690.method_41808().method_41753()).intValue();
+        double fov = mc.field_1690.method_41808().method_41753();
         // The FOV is clamped to at least 30. tan is half the vertical view angle, e.g. FOV 70
         // gives tan 35 degrees, about 0.70.
         double tan = Math.tan(Math.toRadians(Math.max(30.0, fov) * 0.5));

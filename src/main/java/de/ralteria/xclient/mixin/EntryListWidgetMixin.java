@@ -63,7 +63,7 @@ public abstract class EntryListWidgetMixin {
         serverEntry.method_25405(mouseX, mouseY);
     // -1 is what serverCard receives when the entry is not a class_4270.
     long ping = -1;
-    if ((Object) serverEntry instanceof net.minecraft.class_4267.class_4270 listed) {
+    if (serverEntry instanceof net.minecraft.class_4267.class_4270 listed) {
       ping = listed.method_20133().field_3758;
     }
     // Insets the card by 1 px left and top; width shrinks by 2 and height by 3.

@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -93,7 +92,7 @@ public final class FavoriteServers {
             }
             final List<String> list = GSON.fromJson(
                     Files.readString(file),
-                    (Type) new TypeToken<List<String>>() { }.getType()
+                    new TypeToken<List<String>>() { }.getType()
             );
             if (list == null) {
                 return;
