@@ -176,8 +176,7 @@ public final class WorldMapScreen extends class_437 {
 				String dist = distance(mc, wp);
 				GuiPaint.text(ctx, field_22793, trim(wp.name, w - 110), x + 32, y + 7, 0xFFF4F0FF);
 				GuiPaint.text(ctx, field_22793, dist, x + w - 88, y + 7, 0xFF9A93B0);
-				WaypointStore.Waypoint target = wp;
-				hits.add(new Hit(x + 12, y, w - 70, 22, () -> focusWaypoint(target), wp.name));
+				hits.add(new Hit(x + 12, y, w - 70, 22, () -> focusWaypoint(wp), wp.name));
 				y += 24;
 			}
 		}

@@ -74,7 +74,7 @@ public final class XClientMenuScreen extends class_437 {
         // The tab is captured so the completion marks the tab that was fetched, even if the user
         // switched tabs meanwhile.
         Tab requested = tab;
-        java.util.concurrent.CompletableFuture.runAsync(() -> {
+        CompletableFuture.runAsync(() -> {
             try {
                 if (requested == Tab.SCREENSHOTS) {
                     shots = ModrinthClient.screenshots();
@@ -155,9 +155,8 @@ public final class XClientMenuScreen extends class_437 {
         // Two columns with an 8 px gap. Example: pw 700 gives content width 548 and colW 270.
         int colW = (w - 8) / 2, cardH = 58, rowH = 64;
         // scroll skips the first cards
-        int start = scroll;
         int i = 0;
-        for (int idx = start; idx < cards.size(); idx++) {
+        for (int idx = scroll; idx < cards.size(); idx++) {
             int col = i % 2, row = i / 2;
             int cx = x + col * (colW + 8), cy = y + row * rowH;
             // Stops at the first card whose bottom, plus 2 px, would pass the clipped content
@@ -210,12 +209,11 @@ public final class XClientMenuScreen extends class_437 {
         Path dir = ModrinthClient.screenshotsDir();
         drawCard(c, mx, my, x, y, w, 40, new Card("Ordner öffnen", dir.toString(), false, true, () -> class_156.method_668().method_672(dir.toFile())));
         int yy = y + 48, i = 0;
-        for (Path p : shots) {
+        for (Path file : shots) {
             if (i++ < scroll) continue;
             if (yy + 40 > py + ph - 28) break;
-            Path file = p;
             GuiPaint.round(c, x, yy, w, 36, -434367188);
-            GuiPaint.text(c, field_22793, p.getFileName().toString(), x + 12, yy + 7, -724737);
+            GuiPaint.text(c, field_22793, file.getFileName().toString(), x + 12, yy + 7, -724737);
             pill(c, mx, my, x + w - 148, yy + 8, "Öffnen", () -> class_156.method_668().method_672(file.toFile()));
             // The list is reread immediately on the client thread after the delete.
             pill(c, mx, my, x + w - 72, yy + 8, "Löschen", () -> { status = ModrinthClient.deleteShot(file); shots = ModrinthClient.screenshots(); });
@@ -273,7 +271,7 @@ public final class XClientMenuScreen extends class_437 {
         // A null or blank name only sets a hint and sends nothing.
         String who = friendName == null ? "" : friendName.trim();
         if (who.isEmpty()) { status = "Namen eintragen"; return; }
-        java.util.concurrent.CompletableFuture.runAsync(() -> {
+        CompletableFuture.runAsync(() -> {
             // The request is sent only if a session could be ensured. Either failure shows as "not
             // found".
             boolean ok = XClientMod.API.ensureSession() && XClientMod.FRIENDS.request(who);
