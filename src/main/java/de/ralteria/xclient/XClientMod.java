@@ -63,9 +63,9 @@ public final class XClientMod implements ClientModInitializer {
         WorldOverlays.init();
         Minimap.init();
 
-        // Menü-Taste, Standard: rechte Umschalttaste (GLFW 344).
+        // Menü-Taste, Standard: rechte Umschalttaste.
         menuKey = KeyBindingHelper.registerKeyBinding(new class_304(
-                "key.xclient.menu", class_3675.class_307.field_1668, 344, KEYS));
+                "key.xclient.menu", class_3675.class_307.field_1668, GLFW.GLFW_KEY_RIGHT_SHIFT, KEYS));
 
         // Framerate-Limit und VSync aufheben, sobald der Client gestartet ist.
         ClientLifecycleEvents.CLIENT_STARTED.register(XClientMod::unlockFramerate);

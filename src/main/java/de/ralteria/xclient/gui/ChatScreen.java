@@ -14,6 +14,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class ChatScreen extends class_437 {
 
     private final class_437 parent;
@@ -106,12 +108,11 @@ public final class ChatScreen extends class_437 {
 
     @Override
     public boolean method_25404(class_11908 input) {
-        // GLFW key codes: 257 Enter, 335 keypad Enter, 256 Escape
-        if (input.comp_4795() == 257 || input.comp_4795() == 335) {
+        if (input.comp_4795() == GLFW.GLFW_KEY_ENTER || input.comp_4795() == GLFW.GLFW_KEY_KP_ENTER) {
             this.send();
             return true;
         }
-        if (input.comp_4795() == 256) {
+        if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             this.method_25419();
             return true;
         }

@@ -17,6 +17,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_3532;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Map view with a chunk-colour background, waypoint markers and a preset/waypoint sidebar 230 px
  * wide. Clicks are resolved against hit boxes collected during the last render.
@@ -371,15 +373,15 @@ public final class WorldMapScreen extends class_437 {
 		// field has focus, both are only letters for the field; they are still taken here, so the
 		// map key does not close the screen.
 		boolean typing = nameField != null && nameField.method_25370();
-		if (input.comp_4795() == 256 || input.comp_4795() == 77) {
-			if (input.comp_4795() == 256 || !typing) method_25419();
+		if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE || input.comp_4795() == GLFW.GLFW_KEY_M) {
+			if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE || !typing) method_25419();
 			return true;
 		}
-		if (input.comp_4795() == 66) {
+		if (input.comp_4795() == GLFW.GLFW_KEY_B) {
 			if (!typing) markHere();
 			return true;
 		}
-		if (input.comp_4795() == 257 || input.comp_4795() == 335) {
+		if (input.comp_4795() == GLFW.GLFW_KEY_ENTER || input.comp_4795() == GLFW.GLFW_KEY_KP_ENTER) {
 			WaypointStore.Preset preset = WaypointStore.get().preset(selectedPreset);
 			// Renames the preset only when the field has text and no waypoint is selected.
 			// Otherwise this saves the pending point or marks the current position.
