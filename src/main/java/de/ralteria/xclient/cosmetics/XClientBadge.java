@@ -97,9 +97,8 @@ public final class XClientBadge {
     }
 
     private static boolean hasBadge(class_2561 text) {
-        // This must match BADGE_GLYPH. A name containing that private-use character anywhere
-        // counts as badged.
-        return text.getString().indexOf('\uE000') >= 0;
+        // A name containing the private-use glyph anywhere counts as badged.
+        return text.getString().contains(BADGE_GLYPH);
     }
 
     private static class_5250 badge() {

@@ -57,13 +57,13 @@ public final class ChatScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        context.method_25294(0, 0, this.field_22789, this.field_22790, 0xB8080610);
+        context.method_25294(0, 0, this.field_22789, this.field_22790, GuiPaint.OVERLAY);
         int x = this.field_22789 / 2 - 160;
         int y = 24;
         int w = 320;
         int h = this.field_22790 - 70;
-        GuiPaint.round(context, x, y, w, h, 0xF2140E22);
-        GuiPaint.text(context, this.field_22793, "Chat · " + this.peerName, x + 12, y + 10, 0xFFFFD600);
+        GuiPaint.round(context, x, y, w, h, GuiPaint.PANEL);
+        GuiPaint.text(context, this.field_22793, "Chat · " + this.peerName, x + 12, y + 10, GuiPaint.GOLD);
 
         // The newest line sits at the bottom and each older one is 12 px higher, until the next
         // would pass y + 28, so older lines are cut off. For example, a 270 px tall screen gives h
@@ -73,9 +73,9 @@ public final class ChatScreen extends class_437 {
             FriendsClient.ChatLine line = this.lines.get(i);
             yy -= 12;
             if (yy < y + 28) break;
-            GuiPaint.text(context, this.field_22793, trim(line.body), x + 12, yy, 0xFFF4F0FF);
+            GuiPaint.text(context, this.field_22793, trim(line.body), x + 12, yy, GuiPaint.TEXT);
         }
-        GuiPaint.text(context, this.field_22793, this.status, x + 12, y + h - 16, 0xFF9A93B0);
+        GuiPaint.text(context, this.field_22793, this.status, x + 12, y + h - 16, GuiPaint.MUTED);
         super.method_25394(context, mouseX, mouseY, delta);
     }
 

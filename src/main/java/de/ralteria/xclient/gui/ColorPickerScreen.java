@@ -79,16 +79,16 @@ public final class ColorPickerScreen extends class_437 {
         // Layout runs on every draw, so the mouse handlers use positions from the most recent
         // frame.
         this.layout();
-        context.method_25294(0, 0, this.field_22789, this.field_22790, 0xB8080610);
+        context.method_25294(0, 0, this.field_22789, this.field_22790, GuiPaint.OVERLAY);
         GuiPaint.round(context, this.px - 1, this.py - 1, this.pw + 2, this.ph + 2, 0xAA8B5CF6);
-        GuiPaint.round(context, this.px, this.py, this.pw, this.ph, 0xF2140E22);
+        GuiPaint.round(context, this.px, this.py, this.pw, this.ph, GuiPaint.PANEL);
 
         boolean backHover = GuiPaint.hit(mouseX, mouseY, this.px + 12, this.py + 10, 72, 22);
-        GuiPaint.round(context, this.px + 12, this.py + 10, 72, 22, backHover ? 0xFF8B5CF6 : 0xFF2A1F3C);
-        GuiPaint.text(context, this.field_22793, "Zurück", this.px + 24, this.py + 17, 0xFFF4F0FF);
+        GuiPaint.round(context, this.px + 12, this.py + 10, 72, 22, backHover ? GuiPaint.PURPLE : 0xFF2A1F3C);
+        GuiPaint.text(context, this.field_22793, "Zurück", this.px + 24, this.py + 17, GuiPaint.TEXT);
 
         String title = HudRenderer.label(this.module.id) + "  ·  Farbe";
-        GuiPaint.text(context, this.field_22793, title, this.px + 96, this.py + 17, 0xFFFFD600);
+        GuiPaint.text(context, this.field_22793, title, this.px + 96, this.py + 17, GuiPaint.GOLD);
 
         this.drawWheel(context);
         this.drawValueBar(context);
@@ -98,10 +98,10 @@ public final class ColorPickerScreen extends class_437 {
         this.drawValues(context);
 
         boolean doneHover = GuiPaint.hit(mouseX, mouseY, this.px + this.pw - 88, this.py + this.ph - 34, 72, 22);
-        GuiPaint.round(context, this.px + this.pw - 88, this.py + this.ph - 34, 72, 22, doneHover ? 0xFF8B5CF6 : 0xFF2A1F3C);
-        GuiPaint.text(context, this.field_22793, "Fertig", this.px + this.pw - 70, this.py + this.ph - 27, 0xFFF4F0FF);
+        GuiPaint.round(context, this.px + this.pw - 88, this.py + this.ph - 34, 72, 22, doneHover ? GuiPaint.PURPLE : 0xFF2A1F3C);
+        GuiPaint.text(context, this.field_22793, "Fertig", this.px + this.pw - 70, this.py + this.ph - 27, GuiPaint.TEXT);
 
-        GuiPaint.text(context, this.field_22793, "Kreis: Farbton  ·  Balken: Helligkeit", this.px + 22, this.py + this.ph - 27, 0xFF9A93B0);
+        GuiPaint.text(context, this.field_22793, "Kreis: Farbton  ·  Balken: Helligkeit", this.px + 22, this.py + this.ph - 27, GuiPaint.MUTED);
         super.method_25394(context, mouseX, mouseY, delta);
     }
 
@@ -147,8 +147,8 @@ public final class ColorPickerScreen extends class_437 {
     }
 
     private void drawPreview(class_332 ctx) {
-        GuiPaint.round(ctx, this.previewX, this.previewY, this.previewW, this.previewH, 0xE61C152C);
-        GuiPaint.text(ctx, this.field_22793, "Vorschau", this.previewX + 12, this.previewY + 10, 0xFF9A93B0);
+        GuiPaint.round(ctx, this.previewX, this.previewY, this.previewW, this.previewH, GuiPaint.CARD);
+        GuiPaint.text(ctx, this.field_22793, "Vorschau", this.previewX + 12, this.previewY + 10, GuiPaint.MUTED);
         int color = currentColor();
         int x = this.previewX + 16;
         int y = this.previewY + 36;
@@ -169,7 +169,7 @@ public final class ColorPickerScreen extends class_437 {
             }
             case "armor" -> {
                 for (int i = 0; i < 4; i++) {
-                    ctx.method_25294(x + i * 22, y + 10, x + i * 22 + 18, y + 28, 0xCC1A1025);
+                    ctx.method_25294(x + i * 22, y + 10, x + i * 22 + 18, y + 28, HudRenderer.PANEL);
                     ctx.method_25294(x + i * 22, y + 10, x + i * 22 + 3, y + 28, color);
                 }
             }
@@ -196,19 +196,19 @@ public final class ColorPickerScreen extends class_437 {
         ctx.method_25294(x, y, x + 2, y + s, color);
         ctx.method_25294(x + s - 2, y, x + s, y + s, color);
         ctx.method_25294(x + 2, y + 2, x + s - 2, y + s - 2, (color & 0xFFFFFF) | 0x33000000);
-        GuiPaint.text(ctx, this.field_22793, label, x + 8, y + s + 8, 0xFFF4F0FF);
+        GuiPaint.text(ctx, this.field_22793, label, x + 8, y + s + 8, GuiPaint.TEXT);
     }
 
     private void chip(class_332 ctx, int x, int y, String text, int color) {
         int w = this.field_22793.method_1727(text) + 12;
-        ctx.method_25294(x, y, x + w, y + 14, 0xCC1A1025);
+        ctx.method_25294(x, y, x + w, y + 14, HudRenderer.PANEL);
         ctx.method_25294(x, y, x + 2, y + 14, color);
-        ctx.method_51433(this.field_22793, text, x + 6, y + 3, 0xFFF4F0FF, false);
+        ctx.method_51433(this.field_22793, text, x + 6, y + 3, GuiPaint.TEXT, false);
     }
 
     private void key(class_332 ctx, int x, int y, String label, boolean down, int color) {
-        ctx.method_25294(x, y, x + 18, y + 18, down ? color : 0xCC1A1025);
-        ctx.method_51433(this.field_22793, label, x + 5, y + 5, down ? 0xFF120E1C : 0xFFF4F0FF, false);
+        ctx.method_25294(x, y, x + 18, y + 18, down ? color : HudRenderer.PANEL);
+        ctx.method_51433(this.field_22793, label, x + 5, y + 5, down ? 0xFF120E1C : GuiPaint.TEXT, false);
     }
 
     private void drawPalette(class_332 ctx, int mx, int my) {
@@ -216,7 +216,7 @@ public final class ColorPickerScreen extends class_437 {
         // Palette row position must stay in step with pickPalette, which repeats this arithmetic
         // for hit testing.
         int y = this.py + 58 + WHEEL + 16;
-        GuiPaint.text(ctx, this.field_22793, "Schnell", x, y, 0xFF9A93B0);
+        GuiPaint.text(ctx, this.field_22793, "Schnell", x, y, GuiPaint.MUTED);
         for (int i = 0; i < HudConfig.PALETTE.length; i++) {
             int c = HudConfig.PALETTE[i];
             int sx = x + 52 + i * 20;
@@ -238,7 +238,7 @@ public final class ColorPickerScreen extends class_437 {
         String hex = String.format("#%06X", color & 0xFFFFFF);
         GuiPaint.text(ctx, this.field_22793,
                 hex + "   R " + r + "  G " + g + "  B " + b,
-                this.previewX, this.py + 58 + WHEEL + 16, 0xFFF4F0FF);
+                this.previewX, this.py + 58 + WHEEL + 16, GuiPaint.TEXT);
         ctx.method_25294(this.previewX + this.previewW - 28, this.py + 58 + WHEEL + 14,
                 this.previewX + this.previewW, this.py + 58 + WHEEL + 30, color);
     }

@@ -12,8 +12,8 @@ import net.minecraft.class_437;
 /** Malt das individuelle Crosshair: klicken/ziehen zum Zeichnen, Rechtsklick loescht, Presets per Knopf. */
 public final class CrosshairEditorScreen extends class_437 {
 	/**
-	 * Each grid cell is 10 px and the grid is 15 cells, so the 150 used below must stay CELL * 15.
-	 * paintCell and Crosshair.encode also assume 15 x 15.
+	 * Each grid cell is 10 px and the grid is Crosshair.SIZE cells, so the 150 used below must stay
+	 * CELL * Crosshair.SIZE.
 	 */
 	private static final int CELL = 10;
 	private final class_437 parent;
@@ -121,7 +121,7 @@ public final class CrosshairEditorScreen extends class_437 {
 			// The empty pattern and "custom" are written after applyPreset, so they are the values
 			// left in the config when it is saved.
 			Crosshair.applyPreset("dot");
-			XClientMod.CONFIG.crosshairPixels = Crosshair.encode(new boolean[15][15]);
+			XClientMod.CONFIG.crosshairPixels = Crosshair.encode(new boolean[Crosshair.SIZE][Crosshair.SIZE]);
 			XClientMod.CONFIG.crosshairPreset = "custom";
 			XClientMod.CONFIG.save();
 			return true;
@@ -157,7 +157,7 @@ public final class CrosshairEditorScreen extends class_437 {
 		// Example: mx = gx + 37 gives cell x 3.
 		int x = (int) Math.floor((mx - gx) / CELL);
 		int y = (int) Math.floor((my - gy) / CELL);
-		if (x < 0 || y < 0 || x >= 15 || y >= 15) return false;
+		if (x < 0 || y < 0 || x >= Crosshair.SIZE || y >= Crosshair.SIZE) return false;
 		Crosshair.setPixel(x, y, on);
 		return true;
 	}

@@ -62,12 +62,12 @@ public final class HudEditorScreen extends class_437 {
 			boolean hover = GuiPaint.hit(mouseX, mouseY, 10, sh - FOOTER + 10, 88, 22);
 			GuiPaint.round(context, 10, sh - FOOTER + 10, 88, 22, hover ? GuiPaint.PURPLE : -14016708);
 			context.method_25294(18, sh - FOOTER + 15, 30, sh - FOOTER + 27, selected.accent());
-			context.method_51433(field_22793, "Farbe", 36, sh - FOOTER + 17, -592657, false);
+			context.method_51433(field_22793, "Farbe", 36, sh - FOOTER + 17, GuiTheme.TEXT, false);
 		}
 		String tip = selected == null
 			? "HUD anklicken, dann Farbe öffnen  ·  Ziehen  ·  Mausrad = Größe  ·  ESC speichert"
 			: HudRenderer.label(selected.id) + "  ·  Farbe öffnen  ·  Ziehen  ·  ESC speichert";
-		context.method_51433(field_22793, tip, selected == null ? 10 : 108, sh - FOOTER + 17, -592657, false);
+		context.method_51433(field_22793, tip, selected == null ? 10 : 108, sh - FOOTER + 17, GuiTheme.TEXT, false);
 		super.method_25394(context, mouseX, mouseY, delta);
 	}
 

@@ -1,5 +1,6 @@
 package de.ralteria.xclient.gui;
 
+import de.ralteria.xclient.hud.HudRenderer;
 import de.ralteria.xclient.net.FavoriteServers;
 import de.ralteria.xclient.net.PublicServerIndex;
 
@@ -60,7 +61,7 @@ public final class ServerBrowserWidget extends class_339 {
 		GuiTheme.listPanel(ctx, x, y, w, h);
 		if (items.isEmpty()) {
 			class_327 tr = class_310.method_1551().field_1772;
-			ctx.method_51433(tr, empty, x + 12, y + 14, 0xFFF6F4EF, false);
+			ctx.method_51433(tr, empty, x + 12, y + 14, GuiTheme.TEXT, false);
 			return;
 		}
 		// A non-blank footer takes 14 px off the bottom of the list area.
@@ -76,20 +77,20 @@ public final class ServerBrowserWidget extends class_339 {
 			drawRow(ctx, items.get(i), x + 4, rowY + 1, w - 8, ROW - 3, hover, i == selected);
 		}
 		ctx.method_44380();
-		if (!footer.isBlank()) ctx.method_51433(class_310.method_1551().field_1772, footer, x + 8, y + h - 12, 0xFFB7B1C4, false);
+		if (!footer.isBlank()) ctx.method_51433(class_310.method_1551().field_1772, footer, x + 8, y + h - 12, HudRenderer.MUTED, false);
 	}
 
 	private void drawRow(class_332 ctx, PublicServerIndex.RemoteServer server, int x, int y, int w, int h, boolean hover, boolean selected) {
 		GuiTheme.serverCard(ctx, x, y, w, h, hover, selected, server.onlineStatus ? 40L : 400L);
 		class_327 tr = class_310.method_1551().field_1772;
 		String name = tr.method_27523(server.name, w - 92);
-		ctx.method_51433(tr, name, x + 10, y + 5, 0xFFF6F4EF, false);
+		ctx.method_51433(tr, name, x + 10, y + 5, GuiTheme.TEXT, false);
 		// The shown maximum is never below the online count.
 		String meta = (server.onlineStatus ? server.online + "/" + Math.max(server.online, server.max) : "offline")
 			+ (server.version.isBlank() ? "" : "  ·  " + server.version);
-		ctx.method_51433(tr, tr.method_27523(meta, w - 92), x + 10, y + 17, 0xFFB7B1C4, false);
+		ctx.method_51433(tr, tr.method_27523(meta, w - 92), x + 10, y + 17, HudRenderer.MUTED, false);
 		String star = FavoriteServers.is(server.address()) ? "★" : "☆";
-		ctx.method_51433(tr, star, x + w - 16, y + 6, FavoriteServers.is(server.address()) ? 0xFFFFD600 : 0xFF9A93B0, false);
+		ctx.method_51433(tr, star, x + w - 16, y + 6, FavoriteServers.is(server.address()) ? GuiTheme.GOLD : GuiPaint.MUTED, false);
 	}
 
 	@Override

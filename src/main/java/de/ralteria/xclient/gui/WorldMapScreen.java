@@ -120,29 +120,29 @@ public final class WorldMapScreen extends class_437 {
 				ctx.method_25294(sx - 4, sy - 4, sx + 5, sy - 3, 0xFFFFFFFF);
 				ctx.method_25294(sx - 4, sy + 3, sx + 5, sy + 4, 0xFFFFFFFF);
 			}
-			ctx.method_51433(field_22793, wp.name, sx + 6, sy - 4, 0xFFF6F4EF, true);
+			ctx.method_51433(field_22793, wp.name, sx + 6, sy - 4, GuiTheme.TEXT, true);
 			hits.add(new Hit(sx - 5, sy - 5, 12, 12, () -> selectedWaypoint = wp.id, wp.name));
 		}
 		int px = worldToScreenX(mc.field_1724.method_23317(), mapW);
 		int pz = worldToScreenZ(mc.field_1724.method_23321(), mapH);
 		ctx.method_25294(px - 2, pz - 2, px + 3, pz + 3, 0xFF000000);
-		ctx.method_25294(px - 1, pz - 1, px + 2, pz + 2, 0xFFFFD600);
+		ctx.method_25294(px - 1, pz - 1, px + 2, pz + 2, GuiPaint.GOLD);
 		if (pendingX != null && pendingZ != null) {
 			int sx = worldToScreenX(pendingX + 0.5, mapW);
 			int sy = worldToScreenZ(pendingZ + 0.5, mapH);
 			ctx.method_25294(sx - 2, sy - 2, sx + 3, sy + 3, 0xFFFFFFFF);
 		}
-		GuiPaint.text(ctx, field_22793, "M schließt  ·  Rad = Zoom  ·  B = hier", 12, 10, 0xFF9A93B0);
+		GuiPaint.text(ctx, field_22793, "M schließt  ·  Rad = Zoom  ·  B = hier", 12, 10, GuiPaint.MUTED);
 		String hover = hoverWorld(mx, my, mapW);
-		if (!hover.isBlank()) GuiPaint.text(ctx, field_22793, hover, 12, 24, 0xFFF4F0FF);
+		if (!hover.isBlank()) GuiPaint.text(ctx, field_22793, hover, 12, 24, GuiPaint.TEXT);
 	}
 
 	private void drawSidebar(class_332 ctx, int mx, int my, int x, int w) {
-		GuiPaint.round(ctx, x, 8, w - 10, field_22790 - 16, 0xF2140E22);
-		GuiPaint.text(ctx, field_22793, "Karte", x + 14, 20, 0xFFFFD600);
-		GuiPaint.text(ctx, field_22793, WaypointStore.serverId(), x + 14, 34, 0xFF9A93B0);
-		GuiPaint.text(ctx, field_22793, WaypointStore.dimensionLabel(WaypointStore.dimensionId()), x + 14, 46, 0xFFF4F0FF);
-		GuiPaint.text(ctx, field_22793, "Presets", x + 14, 68, 0xFF9A93B0);
+		GuiPaint.round(ctx, x, 8, w - 10, field_22790 - 16, GuiPaint.PANEL);
+		GuiPaint.text(ctx, field_22793, "Karte", x + 14, 20, GuiPaint.GOLD);
+		GuiPaint.text(ctx, field_22793, WaypointStore.serverId(), x + 14, 34, GuiPaint.MUTED);
+		GuiPaint.text(ctx, field_22793, WaypointStore.dimensionLabel(WaypointStore.dimensionId()), x + 14, 46, GuiPaint.TEXT);
+		GuiPaint.text(ctx, field_22793, "Presets", x + 14, 68, GuiPaint.MUTED);
 		pill(ctx, mx, my, x + w - 78, 64, 58, "Neu", this::createPreset);
 		int y = 86;
 		List<WaypointStore.Preset> presets = WaypointStore.get().presets();
@@ -154,9 +154,9 @@ public final class WorldMapScreen extends class_437 {
 			// Stops before the area reserved for the waypoint list and the buttons.
 			if (y > field_22790 - 168) break;
 			boolean on = preset.id.equals(selectedPreset);
-			GuiPaint.round(ctx, x + 12, y, w - 34, 22, on ? 0xFF8B5CF6 : 0xE61C152C);
+			GuiPaint.round(ctx, x + 12, y, w - 34, 22, on ? GuiPaint.PURPLE : GuiPaint.CARD);
 			ctx.method_25294(x + 18, y + 7, x + 26, y + 15, preset.enabled ? 0xFF10B981 : 0xFF6B7280);
-			GuiPaint.text(ctx, field_22793, trim(preset.name, w - 70), x + 32, y + 7, 0xFFF4F0FF);
+			GuiPaint.text(ctx, field_22793, trim(preset.name, w - 70), x + 32, y + 7, GuiPaint.TEXT);
 			hits.add(new Hit(x + 12, y, w - 70, 22, () -> selectPreset(preset), preset.name));
 			// The tip reflects the state at draw time. The toggle is saved immediately.
 			hits.add(new Hit(x + w - 52, y, 18, 22, () -> {
@@ -165,7 +165,7 @@ public final class WorldMapScreen extends class_437 {
 			}, preset.enabled ? "Ausblenden" : "Einblenden"));
 			y += 24;
 		}
-		GuiPaint.text(ctx, field_22793, "Waypoints", x + 14, y + 8, 0xFF9A93B0);
+		GuiPaint.text(ctx, field_22793, "Waypoints", x + 14, y + 8, GuiPaint.MUTED);
 		y += 24;
 		WaypointStore.Preset preset = WaypointStore.get().preset(selectedPreset);
 		if (preset != null && preset.waypoints != null) {
@@ -173,11 +173,11 @@ public final class WorldMapScreen extends class_437 {
 			for (WaypointStore.Waypoint wp : preset.waypoints) {
 				if (y > field_22790 - 92) break;
 				boolean on = wp.id.equals(selectedWaypoint);
-				GuiPaint.round(ctx, x + 12, y, w - 34, 22, on ? 0xE6241840 : 0xE61C152C);
+				GuiPaint.round(ctx, x + 12, y, w - 34, 22, on ? GuiPaint.CARD_ON : GuiPaint.CARD);
 				ctx.method_25294(x + 18, y + 7, x + 26, y + 15, wp.color);
 				String dist = distance(mc, wp);
-				GuiPaint.text(ctx, field_22793, trim(wp.name, w - 110), x + 32, y + 7, 0xFFF4F0FF);
-				GuiPaint.text(ctx, field_22793, dist, x + w - 88, y + 7, 0xFF9A93B0);
+				GuiPaint.text(ctx, field_22793, trim(wp.name, w - 110), x + 32, y + 7, GuiPaint.TEXT);
+				GuiPaint.text(ctx, field_22793, dist, x + w - 88, y + 7, GuiPaint.MUTED);
 				hits.add(new Hit(x + 12, y, w - 70, 22, () -> focusWaypoint(wp), wp.name));
 				y += 24;
 			}
@@ -185,13 +185,13 @@ public final class WorldMapScreen extends class_437 {
 		pill(ctx, mx, my, x + 12, field_22790 - 34, 58, "Hier", this::markHere);
 		pill(ctx, mx, my, x + 74, field_22790 - 34, 58, "Setzen", this::savePending);
 		pill(ctx, mx, my, x + 136, field_22790 - 34, 72, "Löschen", this::deleteSelected);
-		GuiPaint.text(ctx, field_22793, status, x + 14, field_22790 - 78, 0xFF9A93B0);
+		GuiPaint.text(ctx, field_22793, status, x + 14, field_22790 - 78, GuiPaint.MUTED);
 	}
 
 	private void pill(class_332 ctx, int mx, int my, int x, int y, int w, String label, Runnable action) {
 		boolean hover = GuiPaint.hit(mx, my, x, y, w, 20);
-		GuiPaint.round(ctx, x, y, w, 20, hover ? 0xFF8B5CF6 : 0xFF2A1F3C);
-		GuiPaint.text(ctx, field_22793, label, x + 8, y + 6, 0xFFF4F0FF);
+		GuiPaint.round(ctx, x, y, w, 20, hover ? GuiPaint.PURPLE : 0xFF2A1F3C);
+		GuiPaint.text(ctx, field_22793, label, x + 8, y + 6, GuiPaint.TEXT);
 		hits.add(new Hit(x, y, w, 20, action, label));
 	}
 

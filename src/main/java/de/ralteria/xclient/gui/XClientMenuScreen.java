@@ -96,15 +96,15 @@ public final class XClientMenuScreen extends class_437 {
         // The hit list is rebuilt every frame, so clicks are tested against the rectangles from
         // the most recent render.
         layout(); hits.clear(); hoverTip = "";
-        c.method_25294(0, 0, field_22789, field_22790, -1207433712);
+        c.method_25294(0, 0, field_22789, field_22790, GuiPaint.OVERLAY);
         GuiPaint.round(c, px - 1, py - 1, pw + 2, ph + 2, -1433707274);
-        GuiPaint.round(c, px, py, pw, ph, -233566686);
-        GuiPaint.round(c, px, py, side, ph, -233960936);
+        GuiPaint.round(c, px, py, pw, ph, GuiPaint.PANEL);
+        GuiPaint.round(c, px, py, side, ph, GuiPaint.SIDE);
         c.method_25294(px + side, py, px + side + 1, py + ph, 1720409334);
         // Brand
-        GuiPaint.text(c, field_22793, "X", px + 16, py + 14, -7643914);
-        GuiPaint.text(c, field_22793, "Client", px + 24, py + 14, -10752);
-        GuiPaint.text(c, field_22793, "RalteRia", px + 16, py + 28, -6646864);
+        GuiPaint.text(c, field_22793, "X", px + 16, py + 14, GuiPaint.PURPLE);
+        GuiPaint.text(c, field_22793, "Client", px + 24, py + 14, GuiPaint.GOLD);
+        GuiPaint.text(c, field_22793, "RalteRia", px + 16, py + 28, GuiPaint.MUTED);
         nav(c, mx, my, Tab.ADDONS, "Client", py + 52);
         nav(c, mx, my, Tab.HUD, "HUD", py + 78);
         nav(c, mx, my, Tab.FRIENDS, "Freunde", py + 104);
@@ -112,7 +112,7 @@ public final class XClientMenuScreen extends class_437 {
         // Close button top-right
         int closeX = px + pw - 28, closeY = py + 10;
         boolean closeHover = GuiPaint.hit(mx, my, closeX, closeY, 16, 16);
-        GuiPaint.text(c, field_22793, "✕", closeX + 3, closeY + 3, closeHover ? -10752 : -6646864);
+        GuiPaint.text(c, field_22793, "✕", closeX + 3, closeY + 3, closeHover ? GuiPaint.GOLD : GuiPaint.MUTED);
         hits.add(new Hit(closeX, closeY, 16, 16, this::method_25419, "Schließen"));
         // Content area
         int cx = px + side + 12, cy = py + 42, cw = pw - side - 24;
@@ -123,7 +123,7 @@ public final class XClientMenuScreen extends class_437 {
         else if (tab == Tab.FRIENDS) renderFriends(c, mx, my, cx, cy, cw);
         else renderShots(c, mx, my, cx, cy, cw);
         c.method_44380();
-        GuiPaint.text(c, field_22793, hoverTip.isBlank() ? status : hoverTip, px + side + 12, py + ph - 18, -6646864);
+        GuiPaint.text(c, field_22793, hoverTip.isBlank() ? status : hoverTip, px + side + 12, py + ph - 18, GuiPaint.MUTED);
         if (search != null) {
             // The search field's frame and underline are painted here, around the widget bounds.
             GuiPaint.round(c, search.method_46426() - 6, search.method_46427() - 4, search.method_25368() + 12, 24, -15068376);
@@ -136,7 +136,7 @@ public final class XClientMenuScreen extends class_437 {
         boolean hover = GuiPaint.hit(mx, my, px + 8, y, side - 16, 22);
         if (on) GuiPaint.round(c, px + 8, y, side - 16, 22, -427074314);
         else if (hover) GuiPaint.round(c, px + 8, y, side - 16, 22, 1428692544);
-        GuiPaint.text(c, field_22793, label, px + 18, y + 7, on ? -1 : -724737);
+        GuiPaint.text(c, field_22793, label, px + 18, y + 7, on ? -1 : GuiPaint.TEXT);
         // Switching tabs resets scroll, drops the loading guard and reruns init, so the search
         // field is created or removed for the new tab and its data is fetched again.
         hits.add(new Hit(px + 8, y, side - 16, 22, () -> { tab = target; scroll = 0; loading = false; loadedTab = null; method_25426(); }, label));
@@ -178,8 +178,8 @@ public final class XClientMenuScreen extends class_437 {
         // add-row
         int addX = x + w - 84;
         boolean addHover = GuiPaint.hit(mx, my, addX, y + 2, 78, 22);
-        GuiPaint.round(c, addX, y + 2, 78, 22, addHover ? -7643914 : -14016708);
-        GuiPaint.text(c, field_22793, "Anfragen", addX + 12, y + 8, -724737);
+        GuiPaint.round(c, addX, y + 2, 78, 22, addHover ? GuiPaint.PURPLE : -14016708);
+        GuiPaint.text(c, field_22793, "Anfragen", addX + 12, y + 8, GuiPaint.TEXT);
         hits.add(new Hit(addX, y + 2, 78, 22, this::requestFriend, "Freundschaftsanfrage senden"));
         int yy = y + 32, i = 0;
         for (FriendsClient.Friend f : friends) {
@@ -189,10 +189,10 @@ public final class XClientMenuScreen extends class_437 {
             boolean pendingOut = "pending".equalsIgnoreCase(f.status);
             boolean accepted = "accepted".equalsIgnoreCase(f.status);
             String sub = incoming ? "Anfrage" : pendingOut ? "Gesendet" : (f.presence == null || f.presence.isBlank() ? "offline" : f.presence);
-            GuiPaint.round(c, x, yy, w, 36, -434367188);
-            GuiPaint.round(c, x + 10, yy + 14, 8, 8, !incoming && !pendingOut ? -15681151 : -10752);
-            GuiPaint.text(c, field_22793, f.name, x + 26, yy + 8, -724737);
-            GuiPaint.text(c, field_22793, sub, x + 26, yy + 20, -6646864);
+            GuiPaint.round(c, x, yy, w, 36, GuiPaint.CARD);
+            GuiPaint.round(c, x + 10, yy + 14, 8, 8, !incoming && !pendingOut ? -15681151 : GuiPaint.GOLD);
+            GuiPaint.text(c, field_22793, f.name, x + 26, yy + 8, GuiPaint.TEXT);
+            GuiPaint.text(c, field_22793, sub, x + 26, yy + 20, GuiPaint.MUTED);
             // The chat hit stops 160 px short of the right edge so it stays clear of the Accept
             // and Block pills (at least 40 px wide).
             if (accepted) hits.add(new Hit(x, yy, Math.max(40, w - 160), 36, () -> { if (field_22787 != null) field_22787.method_1507(new ChatScreen(this, f.uuid, f.name)); }, "Chat öffnen"));
@@ -202,7 +202,7 @@ public final class XClientMenuScreen extends class_437 {
             pill(c, mx, my, x + w - 72, yy + 8, "Block", () -> { XClientMod.FRIENDS.block(f.uuid); loadedTab = null; refreshIfNeeded(); });
             yy += 42;
         }
-        if (friends.isEmpty()) GuiPaint.text(c, field_22793, "Namen eintragen und Anfragen.", x, y + 40, -6646864);
+        if (friends.isEmpty()) GuiPaint.text(c, field_22793, "Namen eintragen und Anfragen.", x, y + 40, GuiPaint.MUTED);
     }
 
     private void renderShots(class_332 c, int mx, int my, int x, int y, int w) {
@@ -212,8 +212,8 @@ public final class XClientMenuScreen extends class_437 {
         for (Path file : shots) {
             if (i++ < scroll) continue;
             if (yy + 40 > py + ph - 28) break;
-            GuiPaint.round(c, x, yy, w, 36, -434367188);
-            GuiPaint.text(c, field_22793, file.getFileName().toString(), x + 12, yy + 7, -724737);
+            GuiPaint.round(c, x, yy, w, 36, GuiPaint.CARD);
+            GuiPaint.text(c, field_22793, file.getFileName().toString(), x + 12, yy + 7, GuiPaint.TEXT);
             pill(c, mx, my, x + w - 148, yy + 8, "Öffnen", () -> class_156.method_668().method_672(file.toFile()));
             // The list is reread immediately on the client thread after the delete.
             pill(c, mx, my, x + w - 72, yy + 8, "Löschen", () -> { status = ModrinthClient.deleteShot(file); shots = ModrinthClient.screenshots(); });
@@ -225,18 +225,18 @@ public final class XClientMenuScreen extends class_437 {
     private void pill(class_332 c, int mx, int my, int x, int y, String label, Runnable action) {
         int w = 64;
         boolean hover = GuiPaint.hit(mx, my, x, y, w, 20);
-        GuiPaint.round(c, x, y, w, 20, hover ? -7643914 : -14016708);
-        GuiPaint.text(c, field_22793, label, x + 8, y + 6, -724737);
+        GuiPaint.round(c, x, y, w, 20, hover ? GuiPaint.PURPLE : -14016708);
+        GuiPaint.text(c, field_22793, label, x + 8, y + 6, GuiPaint.TEXT);
         hits.add(new Hit(x, y, w, 20, action, label));
     }
     private void drawCard(class_332 c, int mx, int my, int x, int y, int w, int h, Card card) {
         boolean hover = GuiPaint.hit(mx, my, x, y, w, h);
         HudConfig.Module colorMod = card.colorAddon == null ? null : XClientMod.CONFIG.module(card.colorAddon);
-        int bar = colorMod != null ? colorMod.accent() : (card.on || card.actionOnly ? -10752 : -7643914);
-        GuiPaint.round(c, x, y, w, h, hover ? -232251840 : (card.on ? -433842112 : -434367188));
+        int bar = colorMod != null ? colorMod.accent() : (card.on || card.actionOnly ? GuiPaint.GOLD : GuiPaint.PURPLE);
+        GuiPaint.round(c, x, y, w, h, hover ? GuiPaint.CARD_HOVER : (card.on ? GuiPaint.CARD_ON : GuiPaint.CARD));
         c.method_25294(x, y + 6, x + 3, y + h - 6, bar);
-        GuiPaint.text(c, field_22793, card.title, x + 12, y + 8, -724737);
-        GuiPaint.text(c, field_22793, trim(card.hint, w - 50), x + 12, y + 22, -6646864);
+        GuiPaint.text(c, field_22793, card.title, x + 12, y + 8, GuiPaint.TEXT);
+        GuiPaint.text(c, field_22793, trim(card.hint, w - 50), x + 12, y + 22, GuiPaint.MUTED);
         if (!card.actionOnly) GuiPaint.toggle(c, x + w - 38, y + 10, card.on);
         if (hover) hoverTip = card.hint;
         hits.add(new Hit(x, y, w, h, card.action, card.hint));

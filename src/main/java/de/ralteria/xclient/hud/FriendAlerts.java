@@ -114,11 +114,11 @@ public final class FriendAlerts {
             int w = Math.min(260, tr.method_1727(t.text) + 18);
             int x = sw - w - 12;
             ctx.method_25294(x, y, x + w, y + 28, 0xEE1A1025);
-            ctx.method_25294(x, y, x + 3, y + 28, 0xFF8B5CF6);
-            ctx.method_25294(x, y, x + w, y + 1, 0xFFFFD600);
-            ctx.method_51433(tr, t.text, x + 10, y + 6, 0xFFF6F4EF, false);
+            ctx.method_25294(x, y, x + 3, y + 28, HudRenderer.PURPLE);
+            ctx.method_25294(x, y, x + w, y + 1, HudRenderer.GOLD);
+            ctx.method_51433(tr, t.text, x + 10, y + 6, HudRenderer.TEXT, false);
             String hint = "message".equals(t.kind) ? "Klick: Chat" : "Klick: annehmen";
-            ctx.method_51433(tr, hint, x + 10, y + 16, 0xFFB7B1C4, false);
+            ctx.method_51433(tr, hint, x + 10, y + 16, HudRenderer.MUTED, false);
             // The bounds are kept for click(). They stay zero until the toast is first drawn.
             t.x = x;
             t.y = y;

@@ -3,6 +3,8 @@ package de.ralteria.xclient.map;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import de.ralteria.xclient.hud.HudRenderer;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,7 +33,7 @@ public final class WaypointStore {
         public String name = "Waypoint";
         public int x, y, z;
         public String dimension = "minecraft:overworld";
-        public int color = 0xFFFFD600;
+        public int color = HudRenderer.GOLD;
         public boolean visible = true;
         /** Das Todes-Waypoint, jeder Tod ersetzt das alte. */
         public boolean death;
@@ -203,7 +205,7 @@ public final class WaypointStore {
         wp.dimension = dimension == null ? dimensionId() : dimension;
         // Colour 0 means the default yellow. Any other colour gets full alpha forced, e.g.
         // 0x3366FF becomes 0xFF3366FF.
-        wp.color = color == 0 ? 0xFFFFD600 : color | 0xFF000000;
+        wp.color = color == 0 ? HudRenderer.GOLD : color | 0xFF000000;
         wp.death = death;
         if (preset.waypoints == null) preset.waypoints = new ArrayList<>();
         // Each preset holds at most one death waypoint; older ones are removed before the new one

@@ -29,7 +29,7 @@ public abstract class ServerEntryMixin {
     // grey when off.
     context.method_51433(net.minecraft.class_310.method_1551().field_1772,
         on ? "★" : "☆", self.method_73389() - 36, self.method_73382() + 1,
-        on ? 0xFFFFD600 : 0xFF9A93B0, false);
+        on ? de.ralteria.xclient.gui.GuiTheme.GOLD : 0xFF9A93B0, false);
   }
 
   /**
