@@ -30,7 +30,7 @@ public final class CrosshairEditorScreen extends class_437 {
 
 	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-		context.method_25294(0, 0, field_22789, field_22790, -301004262);
+		context.method_25294(0, 0, field_22789, field_22790, 0xEE0F0A1A);
 		// Grid size and position are repeated in handleUi and paintCell and must match for clicks
 		// to land on the drawn cells.
 		int grid = 150;
@@ -43,11 +43,11 @@ public final class CrosshairEditorScreen extends class_437 {
 			GuiPaint.MUTED);
 
 		// Raster
-		context.method_25294(gx - 3, gy - 3, gx + grid + 3, gy + grid + 3, -14016708);
+		context.method_25294(gx - 3, gy - 3, gx + grid + 3, gy + grid + 3, 0xFF2A1F3C);
 		Crosshair.drawPreview(context, gx, gy, CELL, color);
 		// Mitten-Hilfslinien
-		context.method_25294(gx + grid / 2 - 1, gy, gx + grid / 2 + 1, gy + grid, 864771318);
-		context.method_25294(gx, gy + grid / 2 - 1, gx + grid, gy + grid / 2 + 1, 864771318);
+		context.method_25294(gx + grid / 2 - 1, gy, gx + grid / 2 + 1, gy + grid, 0x338B5CF6);
+		context.method_25294(gx, gy + grid / 2 - 1, gx + grid, gy + grid / 2 + 1, 0x338B5CF6);
 
 		int[] origin = presetOrigin(gy + grid + 18);
 		int px = origin[0];
@@ -55,12 +55,12 @@ public final class CrosshairEditorScreen extends class_437 {
 		for (int i = 0; i < Crosshair.PRESETS.length; i++) {
 			int[] pos = presetPos(i, px, py);
 			boolean on = Crosshair.PRESETS[i].equals(XClientMod.CONFIG.crosshairPreset);
-			GuiPaint.round(context, pos[0], pos[1], 70, 22, on ? GuiPaint.PURPLE : -14016708);
+			GuiPaint.round(context, pos[0], pos[1], 70, 22, on ? GuiPaint.PURPLE : 0xFF2A1F3C);
 			GuiPaint.text(context, field_22793, Crosshair.PRESET_LABELS[i], pos[0] + 10, pos[1] + 7, GuiPaint.TEXT);
 		}
 		// "Leeren" takes the slot right after the last preset in the same four-column flow.
 		int[] clear = presetPos(Crosshair.PRESETS.length, px, py);
-		GuiPaint.round(context, clear[0], clear[1], 70, 22, -14016708);
+		GuiPaint.round(context, clear[0], clear[1], 70, 22, 0xFF2A1F3C);
 		GuiPaint.text(context, field_22793, "Leeren", clear[0] + 16, clear[1] + 7, GuiPaint.TEXT);
 
 		// Sits 56 px below the first preset row. Rows are 26 px apart and 22 px high, so a third
@@ -69,11 +69,11 @@ public final class CrosshairEditorScreen extends class_437 {
 		GuiPaint.text(context, field_22793, "Farbe", 16, palY + 2, GuiPaint.MUTED);
 		context.method_25294(56, palY, 70, palY + 14, color);
 		boolean colorHover = GuiPaint.hit(mouseX, mouseY, 80, palY - 4, 88, 22);
-		GuiPaint.round(context, 80, palY - 4, 88, 22, colorHover ? GuiPaint.PURPLE : -14016708);
+		GuiPaint.round(context, 80, palY - 4, 88, 22, colorHover ? GuiPaint.PURPLE : 0xFF2A1F3C);
 		GuiPaint.text(context, field_22793, "Anpassen", 94, palY + 3, GuiPaint.TEXT);
 
 		GuiPaint.round(context, field_22789 - 88, 14, 72, 22,
-			GuiPaint.hit(mouseX, mouseY, field_22789 - 88, 14, 72, 22) ? GuiPaint.PURPLE : -14016708);
+			GuiPaint.hit(mouseX, mouseY, field_22789 - 88, 14, 72, 22) ? GuiPaint.PURPLE : 0xFF2A1F3C);
 		GuiPaint.text(context, field_22793, "Fertig", field_22789 - 70, 21, GuiPaint.TEXT);
 		super.method_25394(context, mouseX, mouseY, delta);
 	}

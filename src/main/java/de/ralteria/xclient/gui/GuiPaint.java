@@ -5,17 +5,17 @@ import net.minecraft.class_332;
 
 /** Farbpalette und Zeichenhelfer fuer Screens. */
 final class GuiPaint {
-	static final int GOLD = -10752;
-	static final int PURPLE = -7643914;
-	static final int TEXT = -724737;
-	static final int MUTED = -6646864;
-	static final int PANEL = -233566686;
-	static final int SIDE = -233960936;
-	static final int CARD = -434367188;
-	static final int CARD_HOVER = -232251840;
-	static final int CARD_ON = -433842112;
-	static final int TRACK_OFF = -12963512;
-	static final int OVERLAY = -1207433712;
+	static final int GOLD = 0xFFFFD600;
+	static final int PURPLE = 0xFF8B5CF6;
+	static final int TEXT = 0xFFF4F0FF;
+	static final int MUTED = 0xFF9A93B0;
+	static final int PANEL = 0xF2140E22;
+	static final int SIDE = 0xF20E0A18;
+	static final int CARD = 0xE61C152C;
+	static final int CARD_HOVER = 0xF2281E40;
+	static final int CARD_ON = 0xE6241840;
+	static final int TRACK_OFF = 0xFF3A3148;
+	static final int OVERLAY = 0xB8080610;
 
 	private GuiPaint() {
 	}
@@ -38,7 +38,7 @@ final class GuiPaint {
 		// The 10 px knob sits 2 px inside the track, on the right when on and on the left when
 		// off.
 		int kx = on ? x + w - knob - 2 : x + 2;
-		round(ctx, kx, y + 2, knob, knob, on ? GOLD : -1514254);
+		round(ctx, kx, y + 2, knob, knob, on ? GOLD : 0xFFE8E4F2);
 	}
 
 	static void text(class_332 ctx, class_327 tr, String text, int x, int y, int color) {

@@ -37,18 +37,18 @@ public final class HudEditorScreen extends class_437 {
 		int sw = field_22789;
 		int sh = field_22790;
 		// Leichter Schleier
-		context.method_25294(0, 0, sw, sh, -2012280294);
+		context.method_25294(0, 0, sw, sh, 0x880F0A1A);
 		// Raster + Mitte
 		for (int x = 0; x < sw; x += 10) {
-			context.method_25294(x, 0, x + 1, sh, x % 50 == 0 ? 864771318 : 294345974);
+			context.method_25294(x, 0, x + 1, sh, x % 50 == 0 ? 0x338B5CF6 : 0x118B5CF6);
 		}
 		for (int y = 0; y < sh; y += 10) {
-			context.method_25294(0, y, sw, y + 1, y % 50 == 0 ? 864771318 : 294345974);
+			context.method_25294(0, y, sw, y + 1, y % 50 == 0 ? 0x338B5CF6 : 0x118B5CF6);
 		}
-		context.method_25294(sw / 2, 0, sw / 2 + 1, sh, 1157617152);
-		context.method_25294(0, sh / 2, sw, sh / 2 + 1, 1157617152);
-		if (guideX >= 0) context.method_25294(guideX, 0, guideX + 1, sh, -1426074112);
-		if (guideY >= 0) context.method_25294(0, guideY, sw, guideY + 1, -1426074112);
+		context.method_25294(sw / 2, 0, sw / 2 + 1, sh, 0x44FFD600);
+		context.method_25294(0, sh / 2, sw, sh / 2 + 1, 0x44FFD600);
+		if (guideX >= 0) context.method_25294(guideX, 0, guideX + 1, sh, 0xAAFFD600);
+		if (guideY >= 0) context.method_25294(0, guideY, sw, guideY + 1, 0xAAFFD600);
 
 		for (HudConfig.Module mod : XClientMod.CONFIG.modules) {
 			// Uses the same filter as hit, so only widgets drawn here can be clicked.
@@ -57,10 +57,10 @@ public final class HudEditorScreen extends class_437 {
 		}
 
 		// Schmaler Footer ohne grosse Menuebox
-		context.method_25294(0, sh - FOOTER, sw, sh, -300281819);
+		context.method_25294(0, sh - FOOTER, sw, sh, 0xEE1A1025);
 		if (selected != null) {
 			boolean hover = GuiPaint.hit(mouseX, mouseY, 10, sh - FOOTER + 10, 88, 22);
-			GuiPaint.round(context, 10, sh - FOOTER + 10, 88, 22, hover ? GuiPaint.PURPLE : -14016708);
+			GuiPaint.round(context, 10, sh - FOOTER + 10, 88, 22, hover ? GuiPaint.PURPLE : 0xFF2A1F3C);
 			context.method_25294(18, sh - FOOTER + 15, 30, sh - FOOTER + 27, selected.accent());
 			context.method_51433(field_22793, "Farbe", 36, sh - FOOTER + 17, GuiTheme.TEXT, false);
 		}

@@ -97,10 +97,10 @@ public final class XClientMenuScreen extends class_437 {
         // the most recent render.
         layout(); hits.clear(); hoverTip = "";
         c.method_25294(0, 0, field_22789, field_22790, GuiPaint.OVERLAY);
-        GuiPaint.round(c, px - 1, py - 1, pw + 2, ph + 2, -1433707274);
+        GuiPaint.round(c, px - 1, py - 1, pw + 2, ph + 2, 0xAA8B5CF6);
         GuiPaint.round(c, px, py, pw, ph, GuiPaint.PANEL);
         GuiPaint.round(c, px, py, side, ph, GuiPaint.SIDE);
-        c.method_25294(px + side, py, px + side + 1, py + ph, 1720409334);
+        c.method_25294(px + side, py, px + side + 1, py + ph, 0x668B5CF6);
         // Brand
         GuiPaint.text(c, field_22793, "X", px + 16, py + 14, GuiPaint.PURPLE);
         GuiPaint.text(c, field_22793, "Client", px + 24, py + 14, GuiPaint.GOLD);
@@ -126,17 +126,17 @@ public final class XClientMenuScreen extends class_437 {
         GuiPaint.text(c, field_22793, hoverTip.isBlank() ? status : hoverTip, px + side + 12, py + ph - 18, GuiPaint.MUTED);
         if (search != null) {
             // The search field's frame and underline are painted here, around the widget bounds.
-            GuiPaint.round(c, search.method_46426() - 6, search.method_46427() - 4, search.method_25368() + 12, 24, -15068376);
-            c.method_25294(search.method_46426() - 6, search.method_46427() + 16, search.method_46426() + search.method_25368() + 6, search.method_46427() + 17, 1720409334);
+            GuiPaint.round(c, search.method_46426() - 6, search.method_46427() - 4, search.method_25368() + 12, 24, 0xFF1A1328);
+            c.method_25294(search.method_46426() - 6, search.method_46427() + 16, search.method_46426() + search.method_25368() + 6, search.method_46427() + 17, 0x668B5CF6);
         }
         super.method_25394(c, mx, my, delta);
     }
     private void nav(class_332 c, int mx, int my, Tab target, String label, int y) {
         boolean on = tab == target;
         boolean hover = GuiPaint.hit(mx, my, px + 8, y, side - 16, 22);
-        if (on) GuiPaint.round(c, px + 8, y, side - 16, 22, -427074314);
-        else if (hover) GuiPaint.round(c, px + 8, y, side - 16, 22, 1428692544);
-        GuiPaint.text(c, field_22793, label, px + 18, y + 7, on ? -1 : GuiPaint.TEXT);
+        if (on) GuiPaint.round(c, px + 8, y, side - 16, 22, 0xE68B5CF6);
+        else if (hover) GuiPaint.round(c, px + 8, y, side - 16, 22, 0x55281E40);
+        GuiPaint.text(c, field_22793, label, px + 18, y + 7, on ? 0xFFFFFFFF : GuiPaint.TEXT);
         // Switching tabs resets scroll, drops the loading guard and reruns init, so the search
         // field is created or removed for the new tab and its data is fetched again.
         hits.add(new Hit(px + 8, y, side - 16, 22, () -> { tab = target; scroll = 0; loading = false; loadedTab = null; method_25426(); }, label));
@@ -178,7 +178,7 @@ public final class XClientMenuScreen extends class_437 {
         // add-row
         int addX = x + w - 84;
         boolean addHover = GuiPaint.hit(mx, my, addX, y + 2, 78, 22);
-        GuiPaint.round(c, addX, y + 2, 78, 22, addHover ? GuiPaint.PURPLE : -14016708);
+        GuiPaint.round(c, addX, y + 2, 78, 22, addHover ? GuiPaint.PURPLE : 0xFF2A1F3C);
         GuiPaint.text(c, field_22793, "Anfragen", addX + 12, y + 8, GuiPaint.TEXT);
         hits.add(new Hit(addX, y + 2, 78, 22, this::requestFriend, "Freundschaftsanfrage senden"));
         int yy = y + 32, i = 0;
@@ -190,7 +190,7 @@ public final class XClientMenuScreen extends class_437 {
             boolean accepted = "accepted".equalsIgnoreCase(f.status);
             String sub = incoming ? "Anfrage" : pendingOut ? "Gesendet" : (f.presence == null || f.presence.isBlank() ? "offline" : f.presence);
             GuiPaint.round(c, x, yy, w, 36, GuiPaint.CARD);
-            GuiPaint.round(c, x + 10, yy + 14, 8, 8, !incoming && !pendingOut ? -15681151 : GuiPaint.GOLD);
+            GuiPaint.round(c, x + 10, yy + 14, 8, 8, !incoming && !pendingOut ? 0xFF10B981 : GuiPaint.GOLD);
             GuiPaint.text(c, field_22793, f.name, x + 26, yy + 8, GuiPaint.TEXT);
             GuiPaint.text(c, field_22793, sub, x + 26, yy + 20, GuiPaint.MUTED);
             // The chat hit stops 160 px short of the right edge so it stays clear of the Accept
@@ -225,7 +225,7 @@ public final class XClientMenuScreen extends class_437 {
     private void pill(class_332 c, int mx, int my, int x, int y, String label, Runnable action) {
         int w = 64;
         boolean hover = GuiPaint.hit(mx, my, x, y, w, 20);
-        GuiPaint.round(c, x, y, w, 20, hover ? GuiPaint.PURPLE : -14016708);
+        GuiPaint.round(c, x, y, w, 20, hover ? GuiPaint.PURPLE : 0xFF2A1F3C);
         GuiPaint.text(c, field_22793, label, x + 8, y + 6, GuiPaint.TEXT);
         hits.add(new Hit(x, y, w, 20, action, label));
     }
