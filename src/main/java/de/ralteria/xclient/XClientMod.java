@@ -42,7 +42,7 @@ import org.lwjgl.glfw.GLFW;
 /** Client-Einstieg. */
 public final class XClientMod implements ClientModInitializer {
     public static final String MOD_ID = "xclient";
-    public static final class_304.class_11900 KEYS =
+    public static final class_304.class_11900 KEY_CATEGORY =
             class_304.class_11900.method_74698(class_2960.method_60655(MOD_ID, MOD_ID));
 
     public static HudConfig CONFIG;
@@ -65,7 +65,7 @@ public final class XClientMod implements ClientModInitializer {
 
         // Menü-Taste, Standard: rechte Umschalttaste.
         menuKey = KeyBindingHelper.registerKeyBinding(new class_304(
-                "key.xclient.menu", class_3675.class_307.field_1668, GLFW.GLFW_KEY_RIGHT_SHIFT, KEYS));
+                "key.xclient.menu", class_3675.class_307.field_1668, GLFW.GLFW_KEY_RIGHT_SHIFT, KEY_CATEGORY));
 
         // Framerate-Limit und VSync aufheben, sobald der Client gestartet ist.
         ClientLifecycleEvents.CLIENT_STARTED.register(XClientMod::unlockFramerate);

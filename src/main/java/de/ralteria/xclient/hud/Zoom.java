@@ -22,7 +22,7 @@ public final class Zoom {
     private Zoom() {}
 
     public static void init() {
-        key = KeyBindingHelper.registerKeyBinding(new class_304("key.xclient.zoom", class_3675.class_307.field_1668, GLFW.GLFW_KEY_C, XClientMod.KEYS));
+        key = KeyBindingHelper.registerKeyBinding(new class_304("key.xclient.zoom", class_3675.class_307.field_1668, GLFW.GLFW_KEY_C, XClientMod.KEY_CATEGORY));
     }
 
     public static void tick() {

@@ -24,9 +24,9 @@ public final class Minimap {
 
     public static void init() {
         mapKey = KeyBindingHelper.registerKeyBinding(new class_304(
-                "key.xclient.worldmap", class_3675.class_307.field_1668, GLFW.GLFW_KEY_M, XClientMod.KEYS));
+                "key.xclient.worldmap", class_3675.class_307.field_1668, GLFW.GLFW_KEY_M, XClientMod.KEY_CATEGORY));
         markKey = KeyBindingHelper.registerKeyBinding(new class_304(
-                "key.xclient.waypoint", class_3675.class_307.field_1668, GLFW.GLFW_KEY_B, XClientMod.KEYS));
+                "key.xclient.waypoint", class_3675.class_307.field_1668, GLFW.GLFW_KEY_B, XClientMod.KEY_CATEGORY));
     }
 
     public static boolean enabled() {
