@@ -375,8 +375,8 @@ public final class ColorPickerScreen extends class_437 {
     }
 
     /**
-     * Multiplies each channel by v and forces alpha opaque. For example, 0x8040FF at 0.5 becomes
-     * 0xFF40207F... 0xFF8040 at 0.5 becomes 0xFF804020.
+     * Multiplies each channel by v and forces alpha opaque. For example, 0xFF8040 at 0.5 becomes
+     * 0xFF804020.
      */
     private static int scaleValue(int rgb, float v) {
         int r = Math.round(((rgb >> 16) & 0xFF) * v);

@@ -48,7 +48,7 @@ public final class LitematicaCompat {
         if (client == null || client.field_1705 == null) return;
         String msg = bound == null
                 ? "Litematica erkannt. Worldmap bleibt auf M."
-                : "Litematica erkannt. Men\u00fc liegt jetzt auf " + bound + ", Worldmap bleibt auf M.";
+                : "Litematica erkannt. Menü liegt jetzt auf " + bound + ", Worldmap bleibt auf M.";
         client.field_1705.method_1743().method_1812(class_2561.method_43470(msg));
     }
 
