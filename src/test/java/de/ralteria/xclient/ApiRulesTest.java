@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The rules under the social jobs, against an API that answers every call with a set reply. */
+/** The rules under the social features, against an API that answers every call with a set reply. */
 class ApiRulesTest {
     static final List<String> calls = new ArrayList<>();
     static String reply = "{}";

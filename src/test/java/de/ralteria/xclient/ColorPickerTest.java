@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: the colour picker, opened from the block overlay's colour pill in the menu. */
+/** The colour picker, opened from the block overlay's colour pill in the menu. */
 class ColorPickerTest {
     static class_310 client;
     static HudConfig.Module mod;

@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 26 and 29: Litematica's menu key and the replay folder. */
+/** Litematica's menu key and the replay folder. */
 class CompatTest {
     static final String KEPT = "[chat] Litematica erkannt. Worldmap bleibt auf M.\n";
     static Path file;

@@ -27,7 +27,7 @@ import net.minecraft.class_742;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 18 and 19: the heartbeat marks players with the badge and says who wears which cosmetics. */
+/** The heartbeat marks players with the badge and says who wears which cosmetics. */
 class CosmeticsTest {
     static final String ALEX = "efa4af63-f17a-4450-8055-2463cb6ef4a1", KAI = "7e887c30-0019-4ac6-a601-0d7e6bfc0ede";
     static class_310 client;

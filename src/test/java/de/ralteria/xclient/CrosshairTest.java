@@ -17,7 +17,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: the pixel crosshair and its editor. */
+/** The pixel crosshair and its editor. */
 class CrosshairTest {
     static class_310 client;
 

@@ -12,7 +12,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 15: friend alerts, polled every 80 ticks, primed by the first poll with a session, each shown once, clicked with the left button. */
+/** Friend alerts, polled every 80 ticks, primed by the first poll with a session, each shown once, clicked with the left button. */
 class FriendAlertsTest {
     static class_310 client;
 

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: fullbright from the menu card, through the light mixin. */
+/** Fullbright from the menu card, through the light mixin. */
 class FullbrightTest {
     static final String RELOAD = "[render] world renderer reloaded\n";
 

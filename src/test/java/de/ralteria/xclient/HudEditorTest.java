@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the HUD editor (opened from the menu's card). */
+/** The HUD editor (opened from the menu's card). */
 class HudEditorTest {
     static class_310 client;
 

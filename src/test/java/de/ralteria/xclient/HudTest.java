@@ -16,7 +16,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: the HUD widgets. */
+/** The HUD widgets. */
 class HudTest {
     static class_310 client;
 

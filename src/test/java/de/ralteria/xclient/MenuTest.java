@@ -18,7 +18,7 @@ import net.minecraft.class_433;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the XClient menu. */
+/** The XClient menu. */
 class MenuTest {
     static class_310 client;
 

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 27: Modrinth search with facets, install with the hash check, the installed jars, delete. */
+/** Modrinth search with facets, install with the hash check, the installed jars, delete. */
 class ModrinthTest {
     @BeforeAll
     static void boot() throws Exception {

@@ -23,7 +23,7 @@ import net.minecraft.class_4286;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 20-22: multiplayer tabs and favourites, the favourite star, the theme. */
+/** Multiplayer tabs and favourites, the favourite star, the theme. */
 class MultiplayerTest {
     static class_310 client;
     static Path favourites;

@@ -17,7 +17,7 @@ import net.minecraft.class_442;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 23 and 25: the pause menu's and the title screen's XClient buttons, the pause menu's session refresh. */
+/** The pause menu's and the title screen's XClient buttons, the pause menu's session refresh. */
 class PauseMenuTest {
     static class_310 client;
 

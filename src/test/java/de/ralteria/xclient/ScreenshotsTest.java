@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 17: the screenshots tab of the menu. */
+/** The screenshots tab of the menu. */
 class ScreenshotsTest {
     @BeforeAll
     static void boot() throws Exception {

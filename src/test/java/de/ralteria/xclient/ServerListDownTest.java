@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20's "Liste" without a reachable public list says so. */
+/** The multiplayer tab "Liste" without a reachable public list says so. */
 class ServerListDownTest {
     @Test
     void unreachableListSaysSo() throws Exception {

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 20's "Liste": the public list loads page by page, search narrows it, an address is looked up and added. */
+/** The multiplayer tab "Liste": the public list loads page by page, search narrows it, an address is looked up and added. */
 class ServerListTest {
     static final Set<String> statuses = new LinkedHashSet<>();
 

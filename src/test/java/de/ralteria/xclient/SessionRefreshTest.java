@@ -11,7 +11,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 24: the disconnected screen's session refresh and reconnect. */
+/** The disconnected screen's session refresh and reconnect. */
 class SessionRefreshTest {
     static class_310 client;
 

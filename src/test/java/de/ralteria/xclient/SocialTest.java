@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 13, 14, 16 and 28: friends tab, friend chat, presence and voice through the API stand-in. */
+/** Friends tab, friend chat, presence and voice through the API stand-in. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SocialTest {
     static final String STEVE = "b3a4138b-1681-4900-a426-59b6a46ed58d";

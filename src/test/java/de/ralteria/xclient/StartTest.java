@@ -18,7 +18,7 @@ import net.minecraft.class_442;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the mod starts through fabric.mod.json. */
+/** The mod starts through fabric.mod.json. */
 class StartTest {
     static class_310 client;
 

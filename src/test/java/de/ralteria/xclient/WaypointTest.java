@@ -15,7 +15,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11 and 12: B and the death waypoint, the HUD overlay; the 8:1 rule and the store file. */
+/** B and the death waypoint, the HUD overlay; the 8:1 rule and the store file. */
 class WaypointTest {
     static class_310 client;
 

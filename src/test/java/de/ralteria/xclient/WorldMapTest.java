@@ -18,7 +18,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the world map, its chunk colours, waypoints and presets. */
+/** The world map, its chunk colours, waypoints and presets. */
 class WorldMapTest {
     static class_310 client;
 

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 9: block outline and hitboxes in the world pass. */
+/** Block outline and hitboxes in the world pass. */
 class WorldOverlaysTest {
     @BeforeAll
     static void boot() throws Exception {

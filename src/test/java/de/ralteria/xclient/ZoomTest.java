@@ -8,7 +8,7 @@ import de.ralteria.xclient.hud.Zoom;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: zoom while C is held. */
+/** Zoom while C is held. */
 class ZoomTest {
     @BeforeAll
     static void boot() throws Exception {
