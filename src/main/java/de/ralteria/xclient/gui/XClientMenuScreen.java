@@ -39,7 +39,6 @@ public final class XClientMenuScreen extends class_437 {
     }
 
     @Override
-
     protected void method_25426() {
         // Widgets are cleared first because init runs again on every tab switch.
         method_37067();
